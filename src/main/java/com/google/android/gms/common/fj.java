@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class fj extends fd {
+    fj(byte[] certBytes) {
+        super(certBytes);
+    }
+
+    @Override
+    protected final byte[] b() {
+        return e.a("");
+    }
+}

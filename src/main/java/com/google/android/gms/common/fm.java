@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class fm extends fd {
+    fm(byte[] bArr) {
+        super(bArr);
+    }
+
+    @Override
+    protected final byte[] b() {
+        return e.a("");
+    }
+}

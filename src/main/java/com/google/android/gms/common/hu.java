@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class hu extends fd {
+    hu(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected final byte[] b() {
+        return e.a("");
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenranix.cardeluxemobile;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs the confirm action in MainActivity before closing the dialog.
+ */
+final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+  final MainActivity owner;
+
+  ConfirmDialogListener(MainActivity activity) {
+    this.owner = activity;
+  }
+
+  public final void onClick(DialogInterface dialog, int which) {
+    MainActivity.access$000(this.owner);
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.zenranix.cardeluxemobile;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class FilterFieldWatcherK implements TextWatcher {
+	   final FilterItemActivity activity;
+
+	    FilterFieldWatcherK(FilterItemActivity adapter) { this.activity = adapter; }
+
+	    public void afterTextChanged(Editable s) {
+	    	// Wires the text field to filter.k; empty or non-numeric text goes through
+	    	// parseIntOrZero.
+	    	activity.filter.k = FilterItemActivity.parseIntOrZero(s.toString());
+	    }
+
+	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	    }
+
+	    public void onTextChanged(CharSequence s, int start,int before, int count) {
+	    }
+
+}

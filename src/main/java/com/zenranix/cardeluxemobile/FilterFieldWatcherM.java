@@ -1,0 +1,23 @@
+package com.zenranix.cardeluxemobile;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class FilterFieldWatcherM implements TextWatcher {
+	   final FilterItemActivity activity;
+
+	    FilterFieldWatcherM(FilterItemActivity adapter) { this.activity = adapter; }
+
+	    public void afterTextChanged(Editable s) {
+	    	// Wires the text field to filter.m; empty or non-numeric text goes through
+	    	// parseIntOrZero.
+	    	activity.filter.m = FilterItemActivity.parseIntOrZero(s.toString());
+	    }
+
+	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	    }
+
+	    public void onTextChanged(CharSequence s, int start,int before, int count) {
+	    }
+
+}

@@ -1,0 +1,17 @@
+package com.zenranix.cardeluxemobile;
+
+/**
+ * Calls the activity's load step when run.
+ */
+final class FilterLoadRunnable implements Runnable {
+
+  final FilterItemActivity owner;
+
+  FilterLoadRunnable(FilterItemActivity filterItemActivity) {
+    this.owner = filterItemActivity;
+  }
+
+  public final void run() {
+    FilterItemActivity.access$000(this.owner);
+  }
+}

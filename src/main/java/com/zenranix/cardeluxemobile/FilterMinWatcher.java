@@ -1,0 +1,26 @@
+package com.zenranix.cardeluxemobile;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class FilterMinWatcher implements TextWatcher {
+
+  final FilterItemActivity owner;
+
+  FilterMinWatcher(FilterItemActivity filterItemActivity) {
+    this.owner = filterItemActivity;
+  }
+
+  /**
+   * Saves the text as the filter's minimum; text that cannot be read becomes 0.
+   */
+  public final void afterTextChanged(Editable editable) {
+    this.owner.filter.minValue = FilterItemActivity.parseIntOrZero(editable.toString());
+  }
+
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+  }
+
+  public final void onTextChanged(CharSequence text, int start, int before, int count) {
+  }
+}

@@ -1,0 +1,26 @@
+package com.zenranix.cardeluxemobile;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class FilterPriceWatcher implements TextWatcher {
+
+  final FilterItemActivity owner;
+
+  FilterPriceWatcher(FilterItemActivity filterItemActivity) {
+    this.owner = filterItemActivity;
+  }
+
+  /**
+   * Saves the text as the filter's price; text that cannot be read becomes 0.
+   */
+  public final void afterTextChanged(Editable editable) {
+    this.owner.filter.price = FilterItemActivity.parseIntOrZero(editable.toString());
+  }
+
+  public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
+  }
+
+  public final void onTextChanged(CharSequence text, int start, int before, int count) {
+  }
+}

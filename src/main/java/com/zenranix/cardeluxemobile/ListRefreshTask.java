@@ -1,0 +1,23 @@
+package com.zenranix.cardeluxemobile;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+final class ListRefreshTask extends TimerTask {
+  final MainActivity owner;
+
+  ListRefreshTask(MainActivity activity) {
+    this.owner = activity;
+  }
+
+  /**
+   * Parking items come before result items in the list handed to the syncer.
+   */
+  public final void run() {
+    // The copy gives the syncer one list from both sources without touching either original.
+    ArrayList list = new ArrayList();
+    list.addAll(MainActivity.parkingList.items);
+    list.addAll(MainActivity.resultsList.items);
+    this.owner.syncer.sync(list);
+  }
+}

@@ -1,0 +1,1007 @@
+package com.zenranix.cardeluxemobile;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TabHost;
+import android.widget.TabHost.TabSpec;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.zenranix.cardeluxemobile.Modell.AlertFeedback;
+import com.zenranix.cardeluxemobile.Modell.ItemStore;
+import com.zenranix.cardeluxemobile.Modell.ItemStoreListener;
+import com.zenranix.cardeluxemobile.Modell.ImageLoadCallback;
+import com.zenranix.cardeluxemobile.Modell.ImageLoader;
+import com.zenranix.cardeluxemobile.Modell.DialogCloseReceiver;
+import com.zenranix.cardeluxemobile.Modell.billing.BillingHelper;
+import com.zenranix.cardeluxemobile.Modell.billing.PurchaseRestoreTask;
+import com.zenranix.cardeluxemobile.Modell.gcm.RegistrationIntentService;
+import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
+import com.zenranix.cardeluxemobile.Modell.offer.CarSearch;
+import com.zenranix.cardeluxemobile.Modell.offer.FilterClient;
+import com.zenranix.cardeluxemobile.Modell.offer.LoginWorker;
+import com.zenranix.cardeluxemobile.Modell.offer.RegisterTask;
+import com.zenranix.cardeluxemobile.Modell.offer.SessionListener;
+import com.zenranix.cardeluxemobile.Modell.vehicle.VehicleCatalog;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+
+public class MainActivity extends Activity implements SessionListener, ItemStoreListener, ImageLoadCallback, ItemSelectionListener, StatusListener {
+    public static FilterClient session;
+    public static VehicleCatalog settings;
+    public static ItemStore resultsList;
+    public static ItemStore parkingList;
+    public static BillingHelper licenseManager;
+    public static boolean returningFromActivity = false;
+    public static Intent pendingIntent = null;
+    public static Context appContext = null;
+    public static String lastUser = "", lastPassword = "";
+    static boolean hasLicense = false;
+    TabHost tabHost;
+    //ErgebnisseTabCompat
+    LinearLayout resultsLayout;
+    ScrollView resultsScroll;
+    private TextView resultsEmptyText;
+    TextView clientStatus;
+    TextView parkingTitle;
+    //FilterTabCompat
+    TableLayout filterTable;
+    private TextView filterEmptyText;
+    //ParkplatzTabCompat
+    LinearLayout parkingLayout;
+    TextView parkingEmptyText;
+    //LoginCompat
+    Button loginButton;
+    Button registerButton;
+    ProgressDialog progressDialog;
+    AlertFeedback feedback;
+    ImageLoader syncer = new ImageLoader(this);
+    boolean startingActivity = false;
+    DialogCloseReceiver notifier = new DialogCloseReceiver(this);
+    List pendingFilters = new ArrayList();
+    public boolean warnedNotConfirmed = false;
+
+    private static View inflateTabView(Context context, int labelResId,
+                                       int iconResId) {
+        View v = LayoutInflater.from(context).inflate(R.layout.tabs_bg, null);
+        ImageView iv = (ImageView) v.findViewById(R.id.tabsIcon);
+        iv.setImageResource(iconResId);
+        TextView tv = (TextView) v.findViewById(R.id.tabsText);
+        tv.setText(labelResId);
+        return v;
+    }
+
+    public static void styleTabs(TabHost tabs) {
+        for (int i = 0; i < tabs.getTabWidget().getChildCount(); i++) {
+            tabs.getTabWidget().getChildAt(i).setBackgroundColor(0);
+        }
+
+        tabs.getTabWidget().getChildAt(tabs.getCurrentTab())
+                .setBackgroundColor(50);
+    }
+
+    // Starts deleting the first of the marked search filters on the server
+    static void deletePendingFilters(MainActivity activity) {
+        activity.showProgress("Synchronisiere mit Server, bitte warten...");
+        session.deleteFilter((CarSearch) activity.pendingFilters.get(0));
+    }
+
+    static void handleLoginResult(MainActivity activity, FilterClient client, int result) {
+        if (activity.progressDialog != null) {
+            activity.dismissProgress();
+        }
+        hasLicense = false;
+        // result codes start at 1
+        switch (ResultSwitchMap.loginResults[result - 1]) {
+            case 1:
+                if (!activity.warnedNotConfirmed) {
+                    activity.showMessage(activity.getResources().getString(R.string.StringNichtBestaetigt));
+                }
+                activity.warnedNotConfirmed = true;
+                break;
+            case 2:
+                activity.showMessage(activity.getResources().getString(R.string.StringFehlerBeimAnmelden));
+                break;
+            case 3:
+                activity.clearStoredLogin();
+                activity.updateLoginState();
+                activity.showMessage(activity.getResources().getString(R.string.StringZugangFalsch));
+                break;
+            case 4:
+                lastUser = client.userName;
+                lastPassword = client.password;
+                activity.saveCredentials();
+                activity.updateLoginState();
+                hasLicense = true;
+                break;
+            case 5:
+                lastUser = client.userName;
+                lastPassword = client.password;
+                activity.saveCredentials();
+                activity.showLoggedOutState();
+                hasLicense = true;
+                break;
+            default:
+                break;
+        }
+    }
+
+    static void addResult(MainActivity activity, CarOffer vehicle) {
+        resultsList.addItem(vehicle);
+        activity.feedback.vibrator.vibrate(200L);
+    }
+
+    // Removes the checked vehicles from the results, or all of them if none is checked
+    static void deleteSelectedResults(MainActivity activity) {
+        List<CarOffer> selected = new ArrayList<>();
+        int count = activity.resultsLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View row = activity.resultsLayout.getChildAt(i);
+            if (((CheckBox) row.findViewById(R.id.checkBoxModell)).isChecked()) {
+                selected.add((CarOffer) row.getTag());
+            }
+        }
+        if (selected.size() > 0) {
+            for (CarOffer vehicle : selected) {
+                resultsList.removeItem(vehicle);
+            }
+        } else {
+            resultsList.clearItems();
+        }
+        activity.updateResultsEmptyView();
+    }
+
+    private void showProgress(String message) {
+        progressDialog = new ProgressDialog(this, R.style.Theme_WaitDialog);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    // Removes the checked vehicles from the parking list, or all of them if none is checked
+    static void deleteSelectedParking(MainActivity activity) {
+        List<CarOffer> selected = new ArrayList<>();
+        int count = activity.parkingLayout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View row = activity.parkingLayout.getChildAt(i);
+            if (((CheckBox) row.findViewById(R.id.checkBoxModell)).isChecked()) {
+                selected.add((CarOffer) row.getTag());
+            }
+        }
+        if (selected.size() > 0) {
+            for (CarOffer vehicle : selected) {
+                parkingList.removeItem(vehicle);
+            }
+        } else {
+            parkingList.clearItems();
+        }
+        if (parkingList.items.size() == 0) {
+            activity.parkingEmptyText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // ErgebnisseView
+    private void addResultRow(CarOffer vehicle) {
+        View row = (View) createVehicleRow(vehicle);
+        row.setOnClickListener(new ViewClickListener(this));
+        updateResultsEmptyView();
+        resultsLayout.addView(row);
+    }
+
+    // ParkplatzView
+    private void addParkingRow(CarOffer vehicle) {
+        View row = (View) createVehicleRow(vehicle);
+        row.setOnClickListener(new ViewSecondClickListener(this));
+        if (parkingList.items.size() > 0) {
+            parkingEmptyText.setVisibility(View.GONE);
+        }
+        parkingLayout.addView(row);
+    }
+
+    private View createVehicleRow(CarOffer searchResult) {
+        View vehicleRow = LayoutInflater.from(this).inflate(R.layout.attrib_row_fahrzeug, null);
+        vehicleRow.setTag(searchResult);
+        if (searchResult.imageUrls.size() > 0) {
+            ImageView image = (ImageView) vehicleRow.findViewById(R.id.imageFahrzeug);
+            syncer.queueImage(searchResult, image, true);
+        }
+        ((TextView) ((CheckBox) vehicleRow.findViewById(R.id.checkBoxModell)))
+                .setText(searchResult.brand + " " + searchResult.model);
+        ((TextView) vehicleRow.findViewById(R.id.textViewPreis))
+                .setText("EUR " + searchResult.price);
+        ((TextView) vehicleRow
+                .findViewById(R.id.textViewErstzulassung))
+                .setText("Bj: " + searchResult.firstRegistration);
+        ((TextView) vehicleRow.findViewById(R.id.textViewKilometer))
+                .setText(searchResult.mileage + " km");
+        ((TextView) vehicleRow.findViewById(R.id.textViewKw))
+                .setText(searchResult.power + " kw");
+        ((TextView) vehicleRow.findViewById(R.id.textViewTreibstoff))
+                .setText(searchResult.fuel);
+        ((TextView) vehicleRow.findViewById(R.id.textViewKategorie))
+                .setText(searchResult.category);
+        ((TextView) vehicleRow.findViewById(R.id.textViewOrt))
+                .setText(searchResult.sellerType.substring(0, 1).toUpperCase() + " / "
+                        + searchResult.countryCode + "-" + searchResult.zipCode + " "
+                        + searchResult.city);
+        return vehicleRow;
+    }
+
+    // FilterView
+    final void refreshFilterList() {
+        filterTable.removeAllViews();
+        if (session.filters != null) {
+            Iterator iter = session.filters.iterator();
+            while (iter.hasNext()) {
+                CarSearch search = (CarSearch) iter.next();
+                TableRow searchRow = (TableRow) LayoutInflater.from(this).inflate(R.layout.attrib_row_filter_v1, null);
+                searchRow.setTag(search);
+                TextView title = (TextView) searchRow.findViewById(R.id.textViewFilterBezeichnung);
+                if (!search.title.equals("")) {
+                    title.setText(search.title);
+                } else {
+                    String text = search.brand + " ";
+                    Iterator elemIter = search.models
+                            .iterator();
+                    while (elemIter.hasNext()) {
+                        text = text + (String) elemIter.next() + ", ";
+                    }
+                    text = text.trim();
+                    if (text.length() < 5) {
+                        text = search.category + " " + text;
+                    }
+                    if (search.status == 1) {
+                        text = "(!) " + text;
+                    }
+                    title.setText(text);
+                }
+                TextView details = (TextView) searchRow.findViewById(R.id.textViewFilterAngaben);
+                String summary = "";
+                if (search.priceFrom > 0 && search.priceTo > 0) {
+                    summary = "EUR " + search.priceFrom + " - " + search.priceTo;
+                } else if (search.priceFrom > 0 && search.priceTo == 0) {
+                    summary = "EUR ab " + search.priceFrom;
+                } else if (search.priceFrom == 0 && search.priceTo > 0) {
+                    summary = "EUR bis " + search.priceTo;
+                }
+                String ezSum = "";
+                if (search.registrationFrom > 0 && search.registrationTo > 0) {
+                    ezSum = "EZ " + search.registrationFrom + " - " + search.registrationTo;
+                } else if (search.registrationFrom > 0 && search.registrationTo == 0) {
+                    ezSum = "EZ ab " + search.registrationFrom;
+                } else if (search.registrationFrom == 0 && search.registrationTo > 0) {
+                    ezSum = "EZ bis " + search.registrationTo;
+                }
+                String kmSum = "";
+                if (search.mileageFrom > 0 && search.mileageTo > 0) {
+                    kmSum = "KM " + search.mileageFrom + " - " + search.mileageTo;
+                } else if (search.mileageFrom > 0 && search.mileageTo == 0) {
+                    kmSum = "KM ab " + search.mileageFrom;
+                } else if (search.mileageFrom == 0 && search.mileageTo > 0) {
+                    kmSum = "KM bis " + search.mileageTo;
+                }
+                if (!ezSum.equals("")) {
+                    if (!summary.equals("")) {
+                        ezSum = summary + ",  " + ezSum;
+                    }
+                } else {
+                    ezSum = summary;
+                }
+                if (!kmSum.equals("")) {
+                    if (!ezSum.equals("")) {
+                        kmSum = ezSum + ",  " + kmSum;
+                    }
+                } else {
+                    kmSum = ezSum;
+                }
+                if (kmSum.length() <= 0) {
+                    details.setText(R.string.StringBeliebig);
+                } else {
+                    details.setText(kmSum);
+                }
+
+                filterTable.addView(searchRow);
+            }
+        }
+
+        if (session.filters == null) {
+            filterEmptyText.setVisibility(View.VISIBLE);
+        } else if (session.filters.size() == 0) {
+            filterEmptyText.setVisibility(View.VISIBLE);
+        } else {
+            filterEmptyText.setVisibility(View.GONE);
+        }
+        updateResultsEmptyView();
+    }
+
+    final void updateClientStatus() {
+        String text = getString(R.string.StringGetrennt);
+        if (session.connected) {
+            text = getResources().getString(
+                    R.string.StringVerbunden);
+        }
+        if (resultsList.items.size() == 1) {
+            clientStatus
+                    .setText(text + ", " + resultsList.items.size() + " Fahrzeug");
+        } else {
+            clientStatus
+                    .setText(text + ", " + resultsList.items.size() + " Fahrzeuge");
+        }
+    }
+
+    final void updateResultsEmptyView() {
+        if (resultsList.items.size() == 0) {
+            resultsEmptyText.setVisibility(View.VISIBLE);
+            if (session.filters == null) {
+                resultsEmptyText.setText(R.string.StringKeineSuchfilterAngelegtErgebnisse);
+            } else if (session.filters.size() == 0) {
+                resultsEmptyText
+                        .setText(R.string.StringKeineSuchfilterAngelegtErgebnisse);
+            } else {
+                resultsEmptyText.setText(R.string.StringKeineFahrzeugeGefunden);
+            }
+        } else {
+            resultsEmptyText.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateParkingTitle() {
+        String text = getString(R.string.title_sectionParkplatz);
+
+        if (parkingList.items.size() == 1) {
+            parkingTitle.setText(text + ", " + parkingList.items.size()
+                    + " Fahrzeug");
+        } else {
+            parkingTitle.setText(text + ", " + parkingList.items.size()
+                    + " Fahrzeuge");
+        }
+    }
+
+    // Login
+    final void showLoggedOutState() {
+        ((TextView) findViewById(R.id.textViewGeraeteNummer)).setText("-");
+        TextView label1 = (TextView) findViewById(R.id.textViewAngemeldetAls);
+        TextView label2 = (TextView) findViewById(R.id.textViewLizenz);
+        Button button1 = (Button) findViewById(R.id.buttonAnmelden);
+        Button button2 = (Button) findViewById(R.id.buttonRegistrieren);
+        button1.setVisibility(View.GONE);
+        button2.setVisibility(View.GONE);
+        label1.setText("-");
+        label2.setText(R.string.StringWirdGeladen);
+    }
+
+    private void showRegisterDialog() {
+        LoginDialogFragment login = new LoginDialogFragment();
+        login.register = true;
+        login.addListener(this);
+        login.show(getFragmentManager(), "Registrieren");
+    }
+
+    private void showLoginDialog() {
+        LoginDialogFragment login = new LoginDialogFragment();
+        login.register = false;
+        login.addListener(this);
+        login.show(getFragmentManager(), "Anmelden");
+    }
+
+    final void clearStoredLogin() {
+        session.userName = "";
+        session.password = "";
+        deleteFile("LogIn.data");
+    }
+
+    private void cancelNotification() {
+        NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        nManager.cancel(0);
+    }
+
+    @Override
+    public final void reload() {
+        runOnUiThread(new ReloadRunnable(this));
+    }
+
+    @Override
+    public final void reloadSecondary() {
+        runOnUiThread(new ReloadRunnableAlt(this));
+    }
+
+    @Override
+    public final void onLoggedOut() {
+        runOnUiThread(new ListRefreshRunnable(this));
+    }
+
+    @Override
+    public final void refreshLists() {
+        runOnUiThread(new ListRefreshRunnableAlt(this));
+    }
+
+    @Override
+    public final void onStatusChanged() {
+    }
+
+    @Override
+    public final void refreshAndUpdate() {
+        runOnUiThread(new RefreshAndUpdateRunnable(this));
+    }
+
+    @Override
+    public final void onDataReceived() {
+
+    }
+
+    @Override
+    public final void onFiltersDeactivated() {
+        pendingFilters.clear();
+        runOnUiThread(new DeactivatedFiltersRunnable(this));
+    }
+
+    public final void openVehicleDetail(View v, boolean forParking) {
+        FahrzeugActivity.selectedVehicle = (CarOffer) v.getTag();
+        FahrzeugActivity.hideSaveButton = forParking;
+        Intent intent = new Intent(this, FahrzeugActivity.class);
+        startingActivity = true;
+        startActivity(intent);
+    }
+
+    @Override
+    public final void onSessionReady(FilterClient client) {
+        client.notifyState();
+        runOnUiThread(new RefreshAndExitRunnable(this));
+    }
+
+    @Override
+    public final void onSessionUpdated(FilterClient client) {
+        runOnUiThread(new SessionUpdateRunnable(this, client));
+    }
+
+    @Override
+    public final void onVehicleFound(CarOffer vehicle) {
+        boolean isValid = false;
+        Iterator iter = resultsList.items.iterator();
+
+        while (iter.hasNext()) {
+            CarOffer checkAd = (CarOffer) iter.next();
+            if ((checkAd.id == vehicle.id) && (checkAd.price == vehicle.price)) {
+                isValid = true;
+                break;
+            }
+        }
+
+        if (!isValid) {
+            runOnUiThread(new DeleteVehicleRunnable(this, vehicle));
+        }
+    }
+
+    // ErgebnisseAddItem
+    @Override
+    public final void onItemAdded(ItemStore store, CarOffer vehicle) {
+        if (store == resultsList) {
+            addResultRow(vehicle);
+            updateClientStatus();
+        } else if (store == parkingList) {
+            addParkingRow(vehicle);
+            updateParkingTitle();
+        }
+    }
+
+    // ErgebnisseRemoveItem
+    @Override
+    public final void onItemRemoved(ItemStore store, CarOffer vehicle) {
+        if (store == resultsList) {
+            for (int index = 0; index < resultsLayout.getChildCount(); index++) {
+                View row = resultsLayout.getChildAt(index);
+                if ((CarOffer) row.getTag() == vehicle) {
+                    resultsLayout.removeView(row);
+                    break;
+                }
+            }
+
+            updateResultsEmptyView();
+            updateClientStatus();
+        } else if (store == parkingList) {
+            for (int index = 0; index < parkingLayout.getChildCount(); index++) {
+                View row = parkingLayout.getChildAt(index);
+                if ((CarOffer) row.getTag() == vehicle) {
+                    parkingLayout.removeView(row);
+                    break;
+                }
+            }
+
+            if (parkingList.items.size() == 0) {
+                parkingEmptyText.setVisibility(View.VISIBLE);
+            }
+
+            updateParkingTitle();
+        }
+    }
+
+    // ErgebnisseClearItems
+    @Override
+    public final void onItemsCleared(ItemStore store) {
+        if (store == resultsList) {
+            resultsLayout.removeAllViews();
+            updateClientStatus();
+        } else {
+            if (store == parkingList) {
+                parkingLayout.removeAllViews();
+                updateParkingTitle();
+            }
+        }
+    }
+
+    @Override
+    public final void onImageLoaded(CarOffer vehicle, ImageView view, Bitmap bitmap) {
+        ImageLoadRunnable loadThread = new ImageLoadRunnable(this);
+        loadThread.vehicle = vehicle;
+        loadThread.bitmap = bitmap;
+        loadThread.imageView = view;
+        runOnUiThread(loadThread);
+    }
+
+    @Override
+    public final void removeVehicle(CarOffer vehicle, boolean parking) {
+        if (parking) {
+            parkingList.removeItem(vehicle);
+        } else {
+            resultsList.removeItem(vehicle);
+        }
+    }
+
+    final void showMessage(String text) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.setMessage(text);
+        dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DismissDialogListener(this));
+        dialog.show();
+    }
+
+    @Override
+    public final void onRegistrationResult(FilterClient client, int result) {
+        runOnUiThread(new RegistrationResultRunnable(this, client, result));
+    }
+
+    @Override
+    public final void register(String name, String password) {
+        showProgress("Registrieren, bitte warten...");
+        session.loginName = name;
+        session.loginPassword = password;
+        RegisterTask regTask = new RegisterTask(session);
+        new Thread(regTask).start();
+    }
+
+    @Override
+    public final void onFilterDeleted(CarSearch search) {
+        pendingFilters.remove(search);
+        if (pendingFilters.size() > 0) {
+            CarSearch filter = (CarSearch) pendingFilters.get(0);
+            session.deleteFilter(filter);
+        } else {
+            runOnUiThread(new FilterDeletedRunnable(this));
+        }
+    }
+
+    @Override
+    public final void parkVehicle(CarOffer vehicle) {
+        parkingList.addItem(vehicle);
+        resultsList.removeItem(vehicle);
+    }
+
+    @Override
+    public final void onLoginResult(FilterClient client, int result) {
+        runOnUiThread(new RegistrationRunnable(this, client, result));
+    }
+
+    @Override
+    public final void showAccountDialog(boolean registration) {
+        if (registration)
+            showRegisterDialog();
+        else
+            showLoginDialog();
+    }
+
+    final void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public final void login(String name, String password) {
+        showProgress("Anmelden, bitte warten...");
+        warnedNotConfirmed = false;
+        session.loginName = name;
+        session.loginPassword = password;
+        LoginWorker worker = new LoginWorker(session);
+        new Thread(worker).start();
+    }
+
+    public void buttonAlleFahrzeugeErgebnisseDeleteClick(View v) {
+        if (resultsLayout.getChildCount() > 0) {
+            int index = 0;
+            boolean selected = false;
+            for (index = 0; index < resultsLayout.getChildCount(); index++) {
+                if (((CheckBox) resultsLayout.getChildAt(index).findViewById(R.id.checkBoxModell)).isChecked()) {
+                    selected = true;
+                    break;
+                }
+            }
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setNegativeButton("Abbrechen", null);
+            dialogBuilder.setPositiveButton("OK", new DialogActionListener(this));
+            if (selected) {
+                dialogBuilder.setMessage("M\u00f6chten Sie die ausgew\u00e4lten Fahrzeuge l\u00f6schen?");
+            } else {
+                dialogBuilder.setMessage("M\u00f6chten Sie ALLE Fahrzeuge l\u00f6schen?");
+            }
+
+            AlertDialog dialog = dialogBuilder.create();
+            dialog.show();
+        }
+    }
+
+    public void buttonAlleFahrzeugeParkplatzDeleteClick(View v) {
+        if (parkingLayout.getChildCount() > 0) {
+            int i = 0;
+            boolean check = false;
+            for (i = 0; i < parkingLayout.getChildCount(); i++) {
+                if (((CheckBox) parkingLayout.getChildAt(i).findViewById(R.id.checkBoxModell)).isChecked()) {
+                    check = true;
+                    break;
+                }
+            }
+
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setNegativeButton("Abbrechen", null);
+            dialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(this));
+            if (check) {
+                dialogBuilder.setMessage("M\u00f6chten Sie die ausgew\u00e4lten Fahrzeuge l\u00f6schen?");
+            } else {
+                dialogBuilder.setMessage("M\u00f6chten Sie ALLE Fahrzeuge l\u00f6schen?");
+            }
+
+            AlertDialog dialog = dialogBuilder.create();
+            dialog.show();
+        }
+    }
+
+    public void buttonAnmeldenClick(View v) {
+        if (session.userName.length() > 0) {
+            lastUser = "";
+            lastPassword = "";
+            clearStoredLogin();
+            session.userName = "";
+            session.password = "";
+            session.filters.clear();
+            session.filters = null;
+
+            Iterator listIter = session.listeners.iterator();
+            while (listIter.hasNext()) {
+                SessionListener listener = (SessionListener) listIter.next();
+                listener.onLoggedOut();
+            }
+
+            session.disconnect();
+            showLoggedOutState();
+        } else {
+            showLoginDialog();
+        }
+    }
+
+    public void buttonFilterItemDeleteClick(View v) {
+        pendingFilters.clear();
+        int count = filterTable.getChildCount();
+
+        for (int i = 0; i < count; i++) {
+            TableRow row = (TableRow) filterTable.getChildAt(i);
+            CheckBox check = (CheckBox) row
+                    .findViewById(R.id.checkBoxSelectionToDelete);
+            if (check.isChecked()) {
+                CarSearch search = (CarSearch) row.getTag();
+                pendingFilters.add(search);
+            }
+        }
+
+        if (pendingFilters.size() > 0) {
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setMessage("M\u00f6chten Sie die ausgew\u00e4lten Suchfilter l\u00f6schen?");
+            dialogBuilder.setNegativeButton("Abbrechen", null);
+            dialogBuilder.setPositiveButton("OK", new ResetDialogListener(this));
+            AlertDialog dialog = dialogBuilder.create();
+            dialog.show();
+        } else {
+            showMessage("Sie haben keine Suchfilter zum l\u00f6schen markiert.");
+        }
+    }
+
+    public void buttonRegistrierenClick(View v) {
+        if (session.userName.length() > 0) {
+            if (hasLicense) {
+                if (!session.deviceNumber.equals("\uFEFF110-151")) {
+                    showMessage("Diese Funktion wird in wenigen Tagen zur Verf\u00fcgung stehen.");
+                } else {
+                    List purchaseList = licenseManager.purchases;
+                    boolean hasPurchases = purchaseList.size() > 0;
+                    if (hasPurchases) {
+                        showMessage(getString(R.string.StringBereitsGekauft));
+                    } else {
+                        startingActivity = true;
+                        startActivity(new Intent(this, LizenzErweiternActivity.class));
+                    }
+                }
+            } else {
+                showMessage(getResources().getString(R.string.StringNichtBestaetigt));
+            }
+        } else {
+            showRegisterDialog();
+        }
+    }
+
+    public void filterRowClick(View v) {
+        FilterItemActivity.pendingFilter = (CarSearch) v.getTag();
+        Intent intent = new Intent(this, FilterItemActivity.class);
+        startingActivity = true;
+        startActivity(intent);
+    }
+
+    final void updateLoginState() {
+        ((TextView) findViewById(R.id.textViewGeraeteNummer)).setText(session.deviceNumber);
+        TextView userLabel = (TextView) findViewById(R.id.textViewAngemeldetAls);
+        userLabel.setText("-");
+        TextView licenseLabel = (TextView) findViewById(R.id.textViewLizenz);
+        loginButton.setVisibility(View.VISIBLE);
+        registerButton.setVisibility(View.VISIBLE);
+        loginButton.setText(R.string.StringAnmelden);
+        registerButton.setText(R.string.StringRegistrieren);
+
+        switch (session.licenseType) {
+            case _110151: {
+                licenseLabel.setText(getString(R.string.StringLizenzEinsteiger)
+                        + ", " + getString(R.string.StringLeuftbis) + " " +
+                        session.licenseValidUntil);
+                break;
+            }
+            case _110155: {
+                licenseLabel.setText(getString(R.string.StringLizenzProfessional)
+                        + ", " +
+                        getString(R.string.StringLeuftbis) + " " +
+                        session.licenseValidUntil);
+                break;
+            }
+
+            case _110164:
+            {
+                licenseLabel.setText(getString(R.string.StringLizenzSilber)
+                        + ", "
+                        + getString(R.string.StringLeuftbis) + " " +
+                        session.licenseValidUntil);
+                break;
+            }
+
+            case _110173: {
+                licenseLabel.setText(getString(R.string.StringLizenzGold)
+                        + ", " +
+                        getString(R.string.StringLeuftbis) + " " +
+                        session.licenseValidUntil);
+                break;
+            }
+
+            case _110145: {
+                licenseLabel.setText(getString(R.string.StringLizenzPrivat));
+                break;
+            }
+        }
+
+        switch (session.licenseType) {
+            case _110173:
+            case _110164:
+            case _110145: {
+                if (session.userName.length() > 0) {
+                    userLabel.setText(session.userName);
+                    loginButton
+                            .setText(R.string.StringAbmelden);
+                    registerButton
+                            .setText(R.string.StringLizenzErweitern);
+                }
+                break;
+            }
+            case _110155:
+            case _110151: {
+                if (session.accountName != null) {
+                    userLabel.setText(session.accountName);
+                }
+
+                loginButton.setVisibility(View.GONE);
+                registerButton.setVisibility(View.GONE);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    public final void saveSessionOnPause() {
+        startingActivity = false;
+        if (!session.paused) {
+            session.paused = true;
+            session.disconnect();
+        }
+        syncer.cancelled = true;
+    }
+
+    public final void saveCredentials() {
+        try {
+            OutputStreamWriter out = new OutputStreamWriter(openFileOutput("LogIn.data", Context.MODE_PRIVATE));
+            out.write(lastUser + "\t" + lastPassword);
+            out.close();
+        } catch (IOException e) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onPause();
+        saveSessionOnPause();
+        moveTaskToBack(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (session == null) {
+            startActivity(new Intent(this, LogInActivity.class));
+            finish();
+        } else {
+            setContentView(R.layout.activity_main);
+            if (feedback == null) {
+                feedback = new AlertFeedback(this);
+            }
+            //ErgebnisseCompat
+            resultsLayout = (LinearLayout) findViewById(R.id.linearLayoutErgebnisse);
+            resultsEmptyText = (TextView) findViewById(R.id.textViewErgebnisseInfo);
+            //ParkplatzCompat
+            parkingLayout = (LinearLayout) findViewById(R.id.linearLayoutParkplatz);
+            parkingEmptyText = (TextView) findViewById(R.id.textViewParkplatzInfo);
+            //FilterCompat
+            filterTable = (TableLayout) findViewById(R.id.TableLayoutFilter);
+            filterEmptyText = (TextView) findViewById(R.id.textViewSuchFilterInfo);
+            resultsScroll = (ScrollView) findViewById(R.id.ScrollViewErgebnisse);
+            clientStatus = (TextView) findViewById(R.id.textViewClientStatus);
+            parkingTitle = (TextView) findViewById (R.id.textViewParkplatzTitle);
+            // LoginCompat
+            loginButton = (Button) findViewById(R.id.buttonAnmelden);
+            registerButton = (Button) findViewById(R.id.buttonRegistrieren);
+
+            tabHost = (TabHost) findViewById(R.id.tabHost);
+            tabHost.setup();
+
+            syncer.callbacks.clear();
+            syncer.addCallback(this);
+
+            TabSpec ergebnisseTab = tabHost.newTabSpec("TAB 1");
+            ergebnisseTab.setContent(R.id.tabErgebnisse);
+            ergebnisseTab.setIndicator(MainActivity.inflateTabView(this, R.string.title_sectionErgebnisse, R.mipmap.ic_ergebnise));
+            tabHost.addTab(ergebnisseTab);
+            TabSpec filterTab = tabHost.newTabSpec("TAB 2");
+            filterTab.setContent(R.id.tabFilter);
+            filterTab.setIndicator(MainActivity.inflateTabView(this, R.string.title_sectionFilter, R.mipmap.ic_suchfilter));
+            tabHost.addTab(filterTab);
+            ImageButton neuButton = (ImageButton) findViewById(R.id.buttonAddFilterItem);
+            neuButton.setOnClickListener(new FilterClickListener(this));
+            TabSpec parkplatzTab = tabHost.newTabSpec("TAB 3");
+            parkplatzTab.setContent(R.id.tabParkplatz);
+            parkplatzTab.setIndicator(MainActivity.inflateTabView(this, R.string.title_sectionParkplatz, R.mipmap.ic_parkplatz));
+            tabHost.addTab(parkplatzTab);
+            TabSpec lizenzTab = tabHost.newTabSpec("TAB 4");
+            lizenzTab.setContent(R.id.tabLizenz);
+            lizenzTab.setIndicator(MainActivity.inflateTabView(this, R.string.title_sectionLizenz, R.mipmap.ic_lizenz));
+            tabHost.addTab(lizenzTab);
+            tabHost.setOnTabChangedListener(new TabChangeListener(this));
+            MainActivity.styleTabs(tabHost);
+
+            //RefreshListView
+            Iterator listIterator = resultsList.items.iterator();
+            while (listIterator.hasNext()) {
+                CarOffer vehicle = (CarOffer) listIterator.next();
+                addResultRow(vehicle);
+            }
+
+            resultsList.observers.clear();
+            resultsList.addObserver(this);
+            updateClientStatus();
+
+            listIterator = parkingList.items.iterator();
+            while (listIterator.hasNext()) {
+                CarOffer vehicle = (CarOffer) listIterator.next();
+                addParkingRow(vehicle);
+            }
+
+            parkingList.observers.clear();
+            parkingList.addObserver(this);
+            updateParkingTitle();
+
+            FahrzeugActivity.pendingActions.clear();
+            FahrzeugActivity.registerPendingAction(this);
+
+            notifier.setListener(new ModelCallbackListener(this));
+            notifier.register();
+            Timer timer = new Timer();
+            timer.schedule(new ListRefreshTask(this), 0, 10000);
+            session.listeners.clear();
+            session.addListener(this);
+            session.notifyState();
+            refreshFilterList();
+            licenseManager = new BillingHelper(this);
+            int resultCode = com.google.android.gms.common.b.a(this);
+            boolean proceed = resultCode == 0;
+            if (!proceed) {
+                if (com.google.android.gms.common.b.a(resultCode)) {
+                    com.google.android.gms.common.b.a(resultCode, this).show();
+                } else {
+                    finish();
+                }
+            }
+
+            if (proceed) {
+                startService(new Intent(this, RegistrationIntentService.class));
+            }
+
+            cancelNotification();
+            updateLoginState();
+            appContext = this;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (!startingActivity) {
+            saveSessionOnPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (startingActivity) {
+            startingActivity = false;
+        } else {
+            session.reconnect();
+            syncer.cancelled = false;
+            syncer.startLoading();
+            PurchaseRestoreTask task = new PurchaseRestoreTask(MainActivity.licenseManager);
+            new Thread(task).start();
+            cancelNotification();
+        }
+
+        if (LizenzErweiternActivity.purchaseCompleted) {
+            LizenzErweiternActivity.purchaseCompleted = false;
+            showMessage(getString(R.string.StringKaufErfolgreich));
+        }
+    }
+}

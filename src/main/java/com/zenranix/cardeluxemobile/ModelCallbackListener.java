@@ -1,0 +1,19 @@
+package com.zenranix.cardeluxemobile;
+
+import com.zenranix.cardeluxemobile.Modell.SystemDialogListener;
+
+/**
+ * Marks system dialogs as closed once the session has been saved.
+ */
+final class ModelCallbackListener implements SystemDialogListener {
+  final MainActivity owner;
+
+  ModelCallbackListener(MainActivity activity) {
+    this.owner = activity;
+  }
+
+  public final void onSystemDialogsClosed() {
+    this.owner.saveSessionOnPause();
+    this.owner.systemDialogOpen = false;
+  }
+}

@@ -1,0 +1,55 @@
+package com.zenranix.cardeluxemobile.Modell.offer;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.concurrent.TimeoutException;
+
+public final class UpdateFilterTask
+    implements Runnable
+{
+
+    public UpdateFilterTask(FilterClient filterclient)
+    {
+        client = filterclient;
+    }
+
+    public final void run()
+    {
+        FilterClient filterclient;
+        try
+        {
+            filterclient = client;
+            filterclient.okReceived = false;
+            filterclient.errorReceived = false;
+
+            filterclient.sendLine("UpdateFilter\r\n" + filterclient.updatedFilter.toString());
+            long l = System.currentTimeMillis();
+            while(!filterclient.okReceived)
+            {
+                if(filterclient.errorReceived || !filterclient.loggedIn)
+                    throw new IOException("Fehler beim lesen");
+                if(System.currentTimeMillis() - l > 3000L)
+                    throw new TimeoutException("wait for ok");
+                Thread.sleep(10L);
+            }
+            filterclient.replaceFilter(filterclient.updatedFilter);
+            Iterator iterator = filterclient.listeners.iterator();
+            while(iterator.hasNext())
+            {
+                SessionListener sessionlistener1 = (SessionListener)iterator.next();
+                sessionlistener1.onFilterUpdated();
+            }
+        }
+        catch(Exception exception)
+        {
+            Iterator iterator1 = client.listeners.iterator();
+            while(iterator1.hasNext())
+            {
+                SessionListener sessionlistener = (SessionListener)iterator1.next();
+                sessionlistener.onFilterUpdateFailed();
+            }
+        }
+    }
+
+    final FilterClient client;
+}

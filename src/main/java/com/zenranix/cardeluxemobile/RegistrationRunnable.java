@@ -1,0 +1,23 @@
+package com.zenranix.cardeluxemobile;
+
+import com.zenranix.cardeluxemobile.Modell.ModelConstants.FilterClient;
+
+/**
+ * Defers the registration result handling in MainActivity to a later run, passing the result
+ * object and code unchanged.
+ */
+final class RegistrationRunnable implements Runnable {
+  RegistrationRunnable(MainActivity activity, FilterClient result, int code) {
+    this.activity = activity;
+    this.result = result;
+    this.code = code;
+  }
+
+  public final void run() {
+    MainActivity.access$100(this.activity, this.result, this.code);
+  }
+
+  final MainActivity activity;
+  final FilterClient result;
+  final int code;
+}

@@ -1,0 +1,18 @@
+package com.zenranix.cardeluxemobile;
+
+import android.view.View;
+
+/**
+ * Forwards a click to MainActivity with the second-click flag on.
+ */
+final class ViewSecondClickListener implements View.OnClickListener {
+  final MainActivity owner;
+
+  ViewSecondClickListener(MainActivity activity) {
+    this.owner = activity;
+  }
+
+  public final void onClick(View view) {
+    this.owner.handleViewClick(view, true);
+  }
+}
