@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.zenranix.cardeluxemobile.Modell.ModelConstants.OfferOption;
+import com.zenranix.cardeluxemobile.Modell.offer.OfferOption;
 
 final class CallVehicleClickListener implements View.OnClickListener {
   final FahrzeugActivity owner;

@@ -1,6 +1,6 @@
 package com.zenranix.cardeluxemobile;
 
-import com.zenranix.cardeluxemobile.Modell.client.FilterClient;
+import com.zenranix.cardeluxemobile.Modell.offer.FilterClient;
 
 /**
  * Saves the session state for pausing. The stored client is not used.

@@ -13,7 +13,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    MainActivity.access$000(this.owner);
+    MainActivity.deleteSelectedParking(this.owner);
     dialog.dismiss();
   }
 }

@@ -1,6 +1,6 @@
 package com.zenranix.cardeluxemobile;
 
-import com.zenranix.cardeluxemobile.Modell.client.CarSearch;
+import com.zenranix.cardeluxemobile.Modell.offer.CarSearch;
 
 final class DeactivatedFiltersRunnable implements Runnable {
 

@@ -1,9 +1,9 @@
 package com.zenranix.cardeluxemobile;
 
-import com.zenranix.cardeluxemobile.Modell.client.CarOffer;
+import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
 
 /**
- * Carries the offer so it can be deleted later on the posted thread.
+ * Carries the offer so it can be added to the results later on the posted thread.
  */
 final class DeleteVehicleRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ final class DeleteVehicleRunnable implements Runnable {
 	}
 
 	public final void run() {
-		owner.deleteVehicle(vehicle);
+		MainActivity.addResult(owner, vehicle);
 	}
 
 }

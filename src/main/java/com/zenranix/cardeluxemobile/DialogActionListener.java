@@ -13,7 +13,7 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    MainActivity.access$500(this.owner);
+    MainActivity.deleteSelectedResults(this.owner);
     dialog.dismiss();
   }
 }

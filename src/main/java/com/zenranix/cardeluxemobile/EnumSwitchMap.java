@@ -1,8 +1,8 @@
 package com.zenranix.cardeluxemobile;
 
-import com.zenranix.cardeluxemobile.Modell.ModelConstants.AccountType;
-import com.zenranix.cardeluxemobile.Modell.ModelConstants.RegisterStatus;
-import com.zenranix.cardeluxemobile.Modell.ModelConstants.ResponseStatus;
+import com.zenranix.cardeluxemobile.Modell.offer.OperationStatus;
+import com.zenranix.cardeluxemobile.Modell.offer.RegisterStatus;
+import com.zenranix.cardeluxemobile.Modell.offer.SubscriptionLevel;
 
 // Maps each constant to the case number used by the switch statements that test it.
 final class EnumSwitchMap {
@@ -10,7 +10,7 @@ final class EnumSwitchMap {
    * Each table is sized by its constant count; slots never assigned stay 0, which matches no case
    * in a switch.
    */
-  static final int[] RESPONSE_STATUS_LOOKUP_TABLE = new int[ResponseStatus.values().length];
+  static final int[] RESPONSE_STATUS_LOOKUP_TABLE = new int[OperationStatus.values().length];
   static final int[] REGISTRATION_LOOKUP_TABLE;
   static final int[] ACCOUNT_TYPE_LOOKUP_TABLE;
 
@@ -19,28 +19,28 @@ final class EnumSwitchMap {
     // instead of failing class setup.
     try {
       // Status values are 1-based, so each one is shifted down by one to give its slot.
-      RESPONSE_STATUS_LOOKUP_TABLE[ResponseStatus.FOURTH - 1] = 1;
+      RESPONSE_STATUS_LOOKUP_TABLE[OperationStatus.EMAIL_NOT_CONFIRMED - 1] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      RESPONSE_STATUS_LOOKUP_TABLE[ResponseStatus.FIRST - 1] = 2;
+      RESPONSE_STATUS_LOOKUP_TABLE[OperationStatus.FAILED - 1] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      RESPONSE_STATUS_LOOKUP_TABLE[ResponseStatus.FIFTH - 1] = 3;
+      RESPONSE_STATUS_LOOKUP_TABLE[OperationStatus.USER_NOT_FOUND - 1] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      RESPONSE_STATUS_LOOKUP_TABLE[ResponseStatus.SECOND - 1] = 4;
+      RESPONSE_STATUS_LOOKUP_TABLE[OperationStatus.ACCEPTED - 1] = 4;
     } catch (NoSuchFieldError e) {
     }
     try {
-      RESPONSE_STATUS_LOOKUP_TABLE[ResponseStatus.THIRD - 1] = 5;
+      RESPONSE_STATUS_LOOKUP_TABLE[OperationStatus.RELOGIN - 1] = 5;
     } catch (NoSuchFieldError e) {
     }
     REGISTRATION_LOOKUP_TABLE = new int[RegisterStatus.values().length];
     try {
-      REGISTRATION_LOOKUP_TABLE[RegisterStatus.DEVICE_ALREADY_REGISTERED - 1] = 1;
+      REGISTRATION_LOOKUP_TABLE[RegisterStatus.ALREADY_REGISTERED - 1] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
@@ -48,33 +48,33 @@ final class EnumSwitchMap {
     } catch (NoSuchFieldError e) {
     }
     try {
-      REGISTRATION_LOOKUP_TABLE[RegisterStatus.ERROR - 1] = 3;
+      REGISTRATION_LOOKUP_TABLE[RegisterStatus.FAILED - 1] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      REGISTRATION_LOOKUP_TABLE[RegisterStatus.SUCCESS - 1] = 4;
+      REGISTRATION_LOOKUP_TABLE[RegisterStatus.CONFIRM_EMAIL - 1] = 4;
     } catch (NoSuchFieldError e) {
     }
-    ACCOUNT_TYPE_LOOKUP_TABLE = new int[AccountType.values().length];
+    ACCOUNT_TYPE_LOOKUP_TABLE = new int[SubscriptionLevel.values().length];
     try {
       // Account types are enum constants, so their ordinal is used directly without any shift.
-      ACCOUNT_TYPE_LOOKUP_TABLE[AccountType.privat.ordinal()] = 1;
+      ACCOUNT_TYPE_LOOKUP_TABLE[SubscriptionLevel.privat.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      ACCOUNT_TYPE_LOOKUP_TABLE[AccountType.goild.ordinal()] = 2;
+      ACCOUNT_TYPE_LOOKUP_TABLE[SubscriptionLevel.goild.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      ACCOUNT_TYPE_LOOKUP_TABLE[AccountType.silber.ordinal()] = 3;
+      ACCOUNT_TYPE_LOOKUP_TABLE[SubscriptionLevel.silber.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      ACCOUNT_TYPE_LOOKUP_TABLE[AccountType.professional.ordinal()] = 4;
+      ACCOUNT_TYPE_LOOKUP_TABLE[SubscriptionLevel.professional.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
     try {
-      ACCOUNT_TYPE_LOOKUP_TABLE[AccountType.einsteiger.ordinal()] = 5;
+      ACCOUNT_TYPE_LOOKUP_TABLE[SubscriptionLevel.einsteiger.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
   }

@@ -1,6 +1,6 @@
 package com.zenranix.cardeluxemobile;
 
-import com.zenranix.cardeluxemobile.Modell.client.FilterClient;
+import com.zenranix.cardeluxemobile.Modell.offer.FilterClient;
 
 /**
  * Shuts the app down after a failed login. The client is stored here but not used.

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.zenranix.cardeluxemobile.Modell.ImageLoadCallback;
 import com.zenranix.cardeluxemobile.Modell.ImageLoader;
-import com.zenranix.cardeluxemobile.Modell.client.CarOffer;
-import com.zenranix.cardeluxemobile.Modell.client.OfferOption;
-import com.zenranix.cardeluxemobile.Modell.client.OptionKind;
+import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
+import com.zenranix.cardeluxemobile.Modell.offer.OfferOption;
+import com.zenranix.cardeluxemobile.Modell.offer.OptionKind;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,14 +89,14 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 		presenter.queueImage(selectedVehicle, null, false);
 		
 	    ((TextView)findViewById(R.id.textViewModell)).setText(selectedVehicle.brand);
-	    ((TextView)findViewById(R.id.textViewPreis)).setText(selectedVehicle.powerKw + " " + selectedVehicle.currency);
-	    ((TextView)findViewById(R.id.textViewDatum)).setText(selectedVehicle.sellerName);
+	    ((TextView)findViewById(R.id.textViewPreis)).setText(selectedVehicle.price + " " + selectedVehicle.currency);
+	    ((TextView)findViewById(R.id.textViewDatum)).setText(selectedVehicle.validFrom);
 	    ((TextView)findViewById(R.id.textViewKategorie)).setText(selectedVehicle.vehicleClass);
-	    ((TextView)findViewById(R.id.textViewKilometerstand)).setText(selectedVehicle.price + " km");
-	    ((TextView)findViewById(R.id.textViewLeistung)).setText(selectedVehicle.mileage + " kW");
-	    ((TextView)findViewById(R.id.textViewKrafstoffart)).setText(selectedVehicle.condition);
+	    ((TextView)findViewById(R.id.textViewKilometerstand)).setText(selectedVehicle.mileage + " km");
+	    ((TextView)findViewById(R.id.textViewLeistung)).setText(selectedVehicle.powerKw + " kW");
+	    ((TextView)findViewById(R.id.textViewKrafstoffart)).setText(selectedVehicle.fuelType);
 	    ((TextView)findViewById(R.id.textViewAnzahlDerTueren)).setText(selectedVehicle.extras);
-	    ((TextView)findViewById(R.id.textViewBeschreibung)).setText(selectedVehicle.modelName);
+	    ((TextView)findViewById(R.id.textViewBeschreibung)).setText(selectedVehicle.description);
 	    
 	    final TableLayout optiTable = (TableLayout)findViewById(R.id.TableLayoutBesonderheiten);	    
 		optiTable.removeAllViews();
@@ -138,13 +138,13 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 			priorBox.setVisibility(View.GONE);
 		}
 		
-	    String address = selectedVehicle.registration + "\r\n\r\n";
+	    String address = selectedVehicle.sellerName + "\r\n\r\n";
 	    // The extra line is only added when validUntil is non-empty; a null value would throw
 	    // here.
 	    if (selectedVehicle.validUntil.length() > 0){
 	    	address += selectedVehicle.validUntil + "\r\n";
 	    }
-	    address += selectedVehicle.location + "-" + selectedVehicle.postalCode + " " + selectedVehicle.country + "\r\n\r\n";
+	    address += selectedVehicle.country + "-" + selectedVehicle.postalCode + " " + selectedVehicle.location + "\r\n\r\n";
 	    final TableLayout optiTable2 = (TableLayout)findViewById(R.id.TableLayoutKontakt);	    
 	    for (OfferOption option : selectedVehicle.equipmentOptions){
 	    	// Only STANDARD options become phone rows. Each button carries its option as a tag for
@@ -160,7 +160,7 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 	    }
 	    
 	    ((TextView)findViewById(R.id.textViewAnbieter)).setText(address);
-	    ((TextView)findViewById(R.id.textViewErstzulassung)).setText(selectedVehicle.color);
+	    ((TextView)findViewById(R.id.textViewErstzulassung)).setText(selectedVehicle.registration);
 	    
 	    final ImageView imagePriceDrop = (ImageView)findViewById(R.id.imageViewAktualisiert);
 	    final TextView textPriceDrop = (TextView)findViewById(R.id.textViewAktualisiertInfo);

@@ -12,7 +12,7 @@ final class FilterErrorRunnable implements Runnable {
    * Runs the activity's step before showing the transfer error dialog.
    */
   public final void run() {
-    FilterItemActivity.access$200(this.owner);
+    FilterItemActivity.dismissProgress(this.owner);
     this.owner.showErrorDialog(this.owner.getResources().getString(R.string.StringFehlerBeimUbertragen));
   }
 }

@@ -13,9 +13,9 @@ final class FilterFieldWatcherI implements TextWatcher {
 	     * filter always matches the current text.
 	     */
 	    public void afterTextChanged(Editable s) {
-	    	// Wires the text field to filter.i; empty or non-numeric text goes through
+	    	// Wires the text field to filter.maxPrice; empty or non-numeric text goes through
 	    	// parseIntOrZero.
-	    	activity.filter.i = FilterItemActivity.parseIntOrZero(s.toString());
+	    	activity.filter.maxPrice = FilterItemActivity.parseIntOrZero(s.toString());
 	    }
 
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -9,9 +9,9 @@ final class FilterFieldWatcherJ implements TextWatcher {
 	    FilterFieldWatcherJ(FilterItemActivity adapter) { this.activity = adapter; }
 
 	    public void afterTextChanged(Editable s) {
-	    	// Wires the text field to filter.j; empty or non-numeric text goes through
+	    	// Wires the text field to filter.minYear; empty or non-numeric text goes through
 	    	// parseIntOrZero.
-	    	activity.filter.j = FilterItemActivity.parseIntOrZero(s.toString());
+	    	activity.filter.minYear = FilterItemActivity.parseIntOrZero(s.toString());
 	    }
 
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

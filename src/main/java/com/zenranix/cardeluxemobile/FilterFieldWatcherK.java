@@ -9,9 +9,9 @@ final class FilterFieldWatcherK implements TextWatcher {
 	    FilterFieldWatcherK(FilterItemActivity adapter) { this.activity = adapter; }
 
 	    public void afterTextChanged(Editable s) {
-	    	// Wires the text field to filter.k; empty or non-numeric text goes through
+	    	// Wires the text field to filter.maxYear; empty or non-numeric text goes through
 	    	// parseIntOrZero.
-	    	activity.filter.k = FilterItemActivity.parseIntOrZero(s.toString());
+	    	activity.filter.maxYear = FilterItemActivity.parseIntOrZero(s.toString());
 	    }
 
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

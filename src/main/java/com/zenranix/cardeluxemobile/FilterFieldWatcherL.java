@@ -9,8 +9,8 @@ final class FilterFieldWatcherL implements TextWatcher {
 	FilterFieldWatcherL(FilterItemActivity adapter) { this.activity = adapter; }
 
 	public void afterTextChanged(Editable s) {
-		// Wires the text field to filter.l; empty or non-numeric text goes through parseIntOrZero.
-		activity.filter.l = FilterItemActivity.parseIntOrZero(s.toString());
+		// Wires the text field to filter.minRegistration; empty or non-numeric text goes through parseIntOrZero.
+		activity.filter.minRegistration = FilterItemActivity.parseIntOrZero(s.toString());
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -9,9 +9,9 @@ final class FilterFieldWatcherM implements TextWatcher {
 	    FilterFieldWatcherM(FilterItemActivity adapter) { this.activity = adapter; }
 
 	    public void afterTextChanged(Editable s) {
-	    	// Wires the text field to filter.m; empty or non-numeric text goes through
+	    	// Wires the text field to filter.maxRegistration; empty or non-numeric text goes through
 	    	// parseIntOrZero.
-	    	activity.filter.m = FilterItemActivity.parseIntOrZero(s.toString());
+	    	activity.filter.maxRegistration = FilterItemActivity.parseIntOrZero(s.toString());
 	    }
 
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

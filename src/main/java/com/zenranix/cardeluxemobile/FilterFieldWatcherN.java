@@ -9,9 +9,9 @@ final class FilterFieldWatcherN implements TextWatcher {
 	    FilterFieldWatcherN(FilterItemActivity adapter) { this.activity = adapter; }
 
 	    public void afterTextChanged(Editable s) {
-	    	// Wires the text field to filter.n; empty or non-numeric text goes through
+	    	// Wires the text field to filter.minPower; empty or non-numeric text goes through
 	    	// parseIntOrZero.
-	    	activity.filter.n = FilterItemActivity.parseIntOrZero(s.toString());
+	    	activity.filter.minPower = FilterItemActivity.parseIntOrZero(s.toString());
 	    }
 
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -144,14 +144,14 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
 
     // Only the first matching vehicle and the first matching manufacturer are consulted.
     private boolean isModelInManufacturer(String model) {
-        for (VehicleCategory vehicle : MainActivity.settings.vehicleModels) {
-            if (!vehicle.key.equals(filter.vehicleType))
+        for (VehicleCategory vehicle : MainActivity.settings.vehicleTypes) {
+            if (!vehicle.name.equals(filter.vehicleType))
                 continue;
 
-            for (VehicleCategory brand : vehicle.children) {
-                if (!brand.key.equals(filter.modelFilter))
+            for (VehicleCategory brand : vehicle.brands) {
+                if (!brand.name.equals(filter.modelFilter))
                     continue;
-                for (String modelName : brand.values) {
+                for (String modelName : brand.lines) {
                     if (modelName.toLowerCase().equals(model.toLowerCase()))
                         return true;
                 }
@@ -168,8 +168,8 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private static String findCountryNameByCode(String code) {
         for (VehicleCategory city : MainActivity.settings.countries) {
-            if (city.key.equals(code))
-                return city.label;
+            if (city.code.equals(code))
+                return city.name;
         }
         return "";
     }
@@ -334,11 +334,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showCategoryPicker() {
         ArrayList models = new ArrayList();
-        for (VehicleCategory maker : MainActivity.settings.vehicleCategories) {
-            if (!maker.key.equals(filter.vehicleType))
+        for (VehicleCategory maker : MainActivity.settings.categoryTypes) {
+            if (!maker.name.equals(filter.vehicleType))
                 continue;
 
-            for (Object model : maker.values) {
+            for (Object model : maker.lines) {
                 models.add(model);
             }
             // The break stops after the first matching vehicle type, so duplicate keys later in
@@ -363,11 +363,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showManufacturerPicker() {
         ArrayList manufacturers = new ArrayList();
-        for (VehicleCategory maker : MainActivity.settings.vehicleManufacturers) {
-            if (!maker.key.equals(filter.vehicleType))
+        for (VehicleCategory maker : MainActivity.settings.manufacturers) {
+            if (!maker.name.equals(filter.vehicleType))
                 continue;
 
-            for (Object manufacturer : maker.values) {
+            for (Object manufacturer : maker.lines) {
                 manufacturers.add(manufacturer);
             }
             break;
@@ -385,15 +385,15 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showModelPicker() {
         ArrayList models = new ArrayList();
-        for (VehicleCategory maker : MainActivity.settings.vehicleModels) {
-            if (!maker.key.equals(filter.vehicleType))
+        for (VehicleCategory maker : MainActivity.settings.vehicleTypes) {
+            if (!maker.name.equals(filter.vehicleType))
                 continue;
 
-            for (VehicleCategory model : maker.children) {
-                if (!model.key.equals(filter.modelFilter))
+            for (VehicleCategory model : maker.brands) {
+                if (!model.name.equals(filter.modelFilter))
                     continue;
 
-                for (Object body : model.values) {
+                for (Object body : model.lines) {
                     models.add(body);
                 }
                 // The inner break ends the search after the first matching manufacturer, and the
@@ -417,7 +417,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showFuelPicker() {
         ArrayList fuels = new ArrayList();
-        for (Object fuel : MainActivity.settings.fuels) {
+        for (Object fuel : MainActivity.settings.fuelTypes) {
             fuels.add(fuel);
         }
         ChoiceDialogFragment picker = new ChoiceDialogFragment();
@@ -448,7 +448,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
     private void showCountryPicker() {
         ArrayList countries = new ArrayList();
         for (VehicleCategory country : MainActivity.settings.countries) {
-            countries.add(country.label);
+            countries.add(country.name);
         }
         ChoiceDialogFragment picker = new ChoiceDialogFragment();
         picker.items = (CharSequence[]) countries.toArray(new CharSequence[countries.size()]);
@@ -482,17 +482,17 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
         priceFromEdit = (EditText)findViewById(R.id.editTextPreisVon);
         priceFromEdit.addTextChangedListener(new FilterMaxWatcher(this));
         priceToEdit = (EditText)findViewById(R.id.editTextPreisBis);
-        priceToEdit.addTextChangedListener(new FilterPriceToWatcher(this));
+        priceToEdit.addTextChangedListener(new FilterFieldWatcherI(this));
         mileageFromEdit = (EditText)findViewById(R.id.editTextKilometerStandVon);
-        mileageFromEdit.addTextChangedListener(new FilterMileageFromWatcher(this));
+        mileageFromEdit.addTextChangedListener(new FilterFieldWatcherJ(this));
         mileageToEdit = (EditText)findViewById(R.id.editTextKilometerStandBis);
-        mileageToEdit.addTextChangedListener(new FilterMileageToWatcher(this));
+        mileageToEdit.addTextChangedListener(new FilterFieldWatcherK(this));
         firstRegistrationFromEdit = (EditText)findViewById(R.id.editTextErstzulassungVon);
-        firstRegistrationFromEdit.addTextChangedListener(new FilterRegistrationFromWatcher(this));
+        firstRegistrationFromEdit.addTextChangedListener(new FilterFieldWatcherL(this));
         firstRegistrationToEdit = (EditText)findViewById(R.id.editTextErstzulassungBis);
-        firstRegistrationToEdit.addTextChangedListener(new FilterRegistrationToWatcher(this));
+        firstRegistrationToEdit.addTextChangedListener(new FilterFieldWatcherM(this));
         powerFromEdit = (EditText)findViewById(R.id.editTextLeistungVon);
-        powerFromEdit.addTextChangedListener(new FilterPowerFromWatcher(this));
+        powerFromEdit.addTextChangedListener(new FilterFieldWatcherN(this));
         powerToEdit = (EditText)findViewById(R.id.editTextLeistungBis);
         powerToEdit.addTextChangedListener(new FilterPriceWatcher(this));
         fuelView = (TextView)findViewById(R.id.textViewKraffstoff);
@@ -604,8 +604,8 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
             String countryCode = "";
             if (index != 0)
                 for (VehicleCategory entry : MainActivity.settings.countries) {
-                    if (entry.label.equals(value)) {
-                        countryCode = entry.key;
+                    if (entry.name.equals(value)) {
+                        countryCode = entry.code;
                         break;
                     }
                 }
@@ -629,35 +629,43 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
     }
 
     @Override
-    public final void onPickerCancelled() {
+    public final void onSessionEnd() {
     }
 
     @Override
-    public final void onSearchStarted() {
+    public final void onConnectFailed() {
     }
 
     @Override
-    public final void onListUpdated(CarOffer newListing) {
+    public final void onOfferReceived(CarOffer newListing) {
     }
 
     @Override
-    public final void onItemUpdated(FilterClient newFilter) {
+    public final void onLogin(FilterClient newFilter) {
     }
 
     @Override
-    public final void onItemIndexUpdated(FilterClient newFilter, int index) {
+    public final void onStatus(FilterClient newFilter, int index) {
     }
 
     @Override
-    public final void onItemRemoved(FilterClient removedFilter) {
+    public final void onClosed(FilterClient removedFilter) {
     }
 
     @Override
-    public final void onItemIndexRemoved(FilterClient removedFilter, int index) {
+    public final void onRegisterResult(FilterClient removedFilter, int index) {
     }
 
     @Override
-    public final void onFilterUpdated(CarSearch newFilter) {
+    public final void onFilterDeleted(CarSearch newFilter) {
+    }
+
+    @Override
+    public final void onStatusChanged(FilterClient client, int status) {
+    }
+
+    @Override
+    public final void onFilterDeleteFailed() {
     }
 
     public void rowClick(View view) {
@@ -668,8 +676,8 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 // Vehicle keys, not labels, are offered here, and the chosen key is stored
                 // directly as vehicleType.
                 ArrayList vehicles = new ArrayList();
-                for (VehicleCategory vehicle : MainActivity.settings.vehicleCategories) {
-                    vehicles.add(vehicle.key);
+                for (VehicleCategory vehicle : MainActivity.settings.categoryTypes) {
+                    vehicles.add(vehicle.name);
                 }
                 ChoiceDialogFragment picker1 = new ChoiceDialogFragment();
                 picker1.items = (CharSequence[]) vehicles.toArray(new CharSequence[vehicles.size()]);
@@ -905,11 +913,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
     }
 
     @Override
-    public final void onSaveFinished() {
+    public final void onFilterChanged() {
     }
 
     @Override
-    public final void onConnectionLost() {
+    public final void onReaderFailed() {
     }
 
     /**
@@ -917,25 +925,25 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      * fires once per save, then moves its UI work to the main thread.
      */
     @Override
-    public final void onLoadSucceeded() {
+    public final void onFilterUpdated() {
         MainActivity.session.removeListener(this);
         runOnUiThread(new FilterLoadRunnable(this));
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onFilterUpdateFailed() {
         MainActivity.session.removeListener(this);
         runOnUiThread(new FilterErrorRunnable(this));
     }
 
     @Override
-    public final void onUploadSucceeded() {
+    public final void onFilterAdded() {
         MainActivity.session.removeListener(this);
         runOnUiThread(new FilterReloadRunnable(this));
     }
 
     @Override
-    public final void onUploadFailed() {
+    public final void onFilterAddFailed() {
         // After a failed upload, the work continues on the UI thread through
         // FilterFailureRunnable.
         MainActivity.session.removeListener(this);

@@ -12,6 +12,6 @@ final class FilterLoadRunnable implements Runnable {
   }
 
   public final void run() {
-    FilterItemActivity.access$000(this.owner);
+    FilterItemActivity.dismissAndFinish(this.owner);
   }
 }

@@ -15,7 +15,7 @@ final class FilterMaxWatcher implements TextWatcher {
    * Saves the text as the filter's maximum; text that cannot be read becomes 0.
    */
   public final void afterTextChanged(Editable editable) {
-    this.owner.filter.maxValue = FilterItemActivity.parseIntOrZero(editable.toString());
+    this.owner.filter.minPrice = FilterItemActivity.parseIntOrZero(editable.toString());
   }
 
   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

@@ -15,7 +15,7 @@ final class FilterMinWatcher implements TextWatcher {
    * Saves the text as the filter's minimum; text that cannot be read becomes 0.
    */
   public final void afterTextChanged(Editable editable) {
-    this.owner.filter.minValue = FilterItemActivity.parseIntOrZero(editable.toString());
+    this.owner.filter.radiusKm = FilterItemActivity.parseIntOrZero(editable.toString());
   }
 
   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

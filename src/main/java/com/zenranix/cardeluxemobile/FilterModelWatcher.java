@@ -15,7 +15,7 @@ final class FilterModelWatcher implements TextWatcher {
    * Saves the text into the filter's model after every edit.
    */
   public final void afterTextChanged(Editable editable) {
-    this.owner.filter.model = editable.toString();
+    this.owner.filter.location = editable.toString();
   }
 
   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

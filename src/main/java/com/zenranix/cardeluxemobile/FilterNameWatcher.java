@@ -15,7 +15,7 @@ final class FilterNameWatcher implements TextWatcher {
    * Saves the text into the filter's name after every edit.
    */
   public final void afterTextChanged(Editable editable) {
-    this.owner.filter.name = editable.toString();
+    this.owner.filter.query = editable.toString();
   }
 
   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

@@ -15,7 +15,7 @@ final class FilterPriceWatcher implements TextWatcher {
    * Saves the text as the filter's price; text that cannot be read becomes 0.
    */
   public final void afterTextChanged(Editable editable) {
-    this.owner.filter.price = FilterItemActivity.parseIntOrZero(editable.toString());
+    this.owner.filter.maxPower = FilterItemActivity.parseIntOrZero(editable.toString());
   }
 
   public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

@@ -12,6 +12,6 @@ final class FilterReloadRunnable implements Runnable {
    * Calls the same activity step as the load runnable.
    */
   public final void run() {
-    FilterItemActivity.access$000(this.owner);
+    FilterItemActivity.dismissAndFinish(this.owner);
   }
 }

@@ -3,7 +3,7 @@ package com.zenranix.cardeluxemobile;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.zenranix.cardeluxemobile.Modell.ModelConstants.CarOffer;
+import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
 
 public final class ImageLoadRunnable implements Runnable {
   public ImageView imageView;

@@ -12,7 +12,7 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.zenranix.cardeluxemobile.Modell.client.CarOffer;
+import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
 
 /**
  * Full-screen image viewer. The gallery strip selects which image the switcher shows with a fade

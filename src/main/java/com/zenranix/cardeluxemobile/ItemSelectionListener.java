@@ -3,9 +3,9 @@ package com.zenranix.cardeluxemobile;
 import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
 
 /**
- * Receives clicks and checkbox changes on a single car offer in a list.
+ * Receives the delete and park actions on a single car offer.
  */
 public interface ItemSelectionListener {
-	void onItemClicked(CarOffer item);
-	void onItemChecked(CarOffer item, boolean checked);
+	void onVehicleDeleted(CarOffer item, boolean parking);
+	void onVehicleSaved(CarOffer item);
 }

@@ -18,6 +18,6 @@ final class ListRefreshTask extends TimerTask {
     ArrayList list = new ArrayList();
     list.addAll(MainActivity.parkingList.items);
     list.addAll(MainActivity.resultsList.items);
-    this.owner.syncer.sync(list);
+    this.owner.syncer.cleanCache(list);
   }
 }

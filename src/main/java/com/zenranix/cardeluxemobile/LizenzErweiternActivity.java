@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenranix.cardeluxemobile.Modell.billing.ProductDetails;
+import com.zenranix.cardeluxemobile.Modell.billing.SkuDetail;
 
 /**
  * Lists subscription products and starts a purchase when one is tapped.
@@ -81,8 +81,8 @@ public class LizenzErweiternActivity extends Activity {
 		// Products are listed for every code except 255, including the error codes, with the
 		// status text kept.
 		if (MainActivity.licenseManager.responseCode != 255){
-			for (ProductDetails item : MainActivity.licenseManager.skuDetails){
-				final ProductDetails item2 = item;
+			for (SkuDetail item : MainActivity.licenseManager.skuDetails){
+				final SkuDetail item2 = item;
 				final LinearLayout container = productContainer;
 				
 				View view = LayoutInflater.from(this).inflate(R.layout.activity_produkt_item, null);
@@ -104,7 +104,7 @@ public class LizenzErweiternActivity extends Activity {
 
 	public void produktClicked(View sender){		
 		try {
-			ProductDetails item = (ProductDetails)sender.getTag();
+			SkuDetail item = (SkuDetail)sender.getTag();
 
 			// This requests a subscription ("subs") buy intent, API version 3, with an empty
 			// developer payload.

@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import com.zenranix.cardeluxemobile.Modell.DialogCloseReceiver;
 import com.zenranix.cardeluxemobile.Modell.ItemStore;
 import com.zenranix.cardeluxemobile.Modell.StoreType;
-import com.zenranix.cardeluxemobile.Modell.catalog.VehicleCatalog;
-import com.zenranix.cardeluxemobile.Modell.client.CarOffer;
-import com.zenranix.cardeluxemobile.Modell.client.CarSearch;
-import com.zenranix.cardeluxemobile.Modell.client.FilterClient;
-import com.zenranix.cardeluxemobile.Modell.client.SessionListener;
+import com.zenranix.cardeluxemobile.Modell.vehicle.VehicleCatalog;
+import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
+import com.zenranix.cardeluxemobile.Modell.offer.CarSearch;
+import com.zenranix.cardeluxemobile.Modell.offer.FilterClient;
+import com.zenranix.cardeluxemobile.Modell.offer.SessionListener;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -105,7 +105,7 @@ public class LogInActivity extends Activity implements SessionListener {
 	}
 	
 	@Override
-	public final void onLoginSuccess(FilterClient client) {
+	public final void onLogin(FilterClient client) {
 		// The lock makes sure only the first successful client becomes the session. Any later one
 		// is closed.
 		client.removeListener(this);
@@ -129,57 +129,65 @@ public class LogInActivity extends Activity implements SessionListener {
 	}
 
 	@Override
-	public final void onEmailConfirmRequired() {	
+	public final void onFilterChanged() {	
 	}
 	
 	@Override
-	public final void onLoginFailed(FilterClient client) {
+	public final void onClosed(FilterClient client) {
 		// The failure may arrive off the UI thread, so shutdown is posted to it.
 		runOnUiThread(new ExitRunnable(this, client));
 	}
 
 	@Override
-	public final void onConnected() {		
+	public final void onReaderFailed() {		
 	}
 	
 	@Override
-	public final void onDisconnected() {		
+	public final void onConnectFailed() {		
 	}
 	
 	@Override
-	public final void onFilterIndexChanged(FilterClient client, int index) {		
+	public final void onStatus(FilterClient client, int index) {		
 	}
 	
 	@Override
-	public final void onFilterIndexRemoved(FilterClient client, int index) {		
+	public final void onRegisterResult(FilterClient client, int index) {		
 	}
 	
 	@Override
-	public final void onEmailInUse() {		
+	public final void onSessionEnd() {		
 	}
 
 	@Override
-	public final void onRegistered() {		
+	public final void onFilterAdded() {		
 	}
 
 	@Override
-	public final void onUserNotFound() {
+	public final void onFilterAddFailed() {
 	}
 
 	@Override
-	public final void onErrorReceived() {
+	public final void onFilterDeleteFailed() {
 	}
 
 	@Override
-	public final void onStatusChanged() {
+	public final void onStatusChanged(FilterClient client, int status) {
 	}
 
 	@Override
-	public final void onOfferChanged(CarOffer vehicle) {
+	public final void onFilterUpdated() {
+	}
+
+	@Override
+	public final void onFilterUpdateFailed() {
+	}
+
+	@Override
+	public final void onOfferReceived(CarOffer vehicle) {
 	}
 	
 	@Override
-	public final void onSearchChanged(CarSearch search) {
+	public final void onFilterDeleted(CarSearch search) {
 	}
 	
 	/**

@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         }
         hasLicense = false;
         // result codes start at 1
-        switch (ResultSwitchMap.loginResults[result - 1]) {
+        switch (EnumSwitchMap.RESPONSE_STATUS_LOOKUP_TABLE[result - 1]) {
             case 1:
                 if (!activity.warnedNotConfirmed) {
                     activity.showMessage(activity.getResources().getString(R.string.StringNichtBestaetigt));
@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
                 resultsList.removeItem(vehicle);
             }
         } else {
-            resultsList.clearItems();
+            resultsList.clear();
         }
         activity.updateResultsEmptyView();
     }
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
                 parkingList.removeItem(vehicle);
             }
         } else {
-            parkingList.clearItems();
+            parkingList.clear();
         }
         if (parkingList.items.size() == 0) {
             activity.parkingEmptyText.setVisibility(View.VISIBLE);
@@ -227,24 +227,24 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             syncer.queueImage(searchResult, image, true);
         }
         ((TextView) ((CheckBox) vehicleRow.findViewById(R.id.checkBoxModell)))
-                .setText(searchResult.brand + " " + searchResult.model);
+                .setText(searchResult.brand + " " + searchResult.modelName);
         ((TextView) vehicleRow.findViewById(R.id.textViewPreis))
                 .setText("EUR " + searchResult.price);
         ((TextView) vehicleRow
                 .findViewById(R.id.textViewErstzulassung))
-                .setText("Bj: " + searchResult.firstRegistration);
+                .setText("Bj: " + searchResult.registration);
         ((TextView) vehicleRow.findViewById(R.id.textViewKilometer))
                 .setText(searchResult.mileage + " km");
         ((TextView) vehicleRow.findViewById(R.id.textViewKw))
-                .setText(searchResult.power + " kw");
+                .setText(searchResult.powerKw + " kw");
         ((TextView) vehicleRow.findViewById(R.id.textViewTreibstoff))
-                .setText(searchResult.fuel);
+                .setText(searchResult.fuelType);
         ((TextView) vehicleRow.findViewById(R.id.textViewKategorie))
-                .setText(searchResult.category);
+                .setText(searchResult.vehicleClass);
         ((TextView) vehicleRow.findViewById(R.id.textViewOrt))
-                .setText(searchResult.sellerType.substring(0, 1).toUpperCase() + " / "
-                        + searchResult.countryCode + "-" + searchResult.zipCode + " "
-                        + searchResult.city);
+                .setText(searchResult.sellerName.substring(0, 1).toUpperCase() + " / "
+                        + searchResult.country + "-" + searchResult.postalCode + " "
+                        + searchResult.location);
         return vehicleRow;
     }
 
@@ -258,48 +258,48 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
                 TableRow searchRow = (TableRow) LayoutInflater.from(this).inflate(R.layout.attrib_row_filter_v1, null);
                 searchRow.setTag(search);
                 TextView title = (TextView) searchRow.findViewById(R.id.textViewFilterBezeichnung);
-                if (!search.title.equals("")) {
-                    title.setText(search.title);
+                if (!search.query.equals("")) {
+                    title.setText(search.query);
                 } else {
-                    String text = search.brand + " ";
-                    Iterator elemIter = search.models
+                    String text = search.modelFilter + " ";
+                    Iterator elemIter = search.bodyTypes
                             .iterator();
                     while (elemIter.hasNext()) {
                         text = text + (String) elemIter.next() + ", ";
                     }
                     text = text.trim();
                     if (text.length() < 5) {
-                        text = search.category + " " + text;
+                        text = search.vehicleType + " " + text;
                     }
-                    if (search.status == 1) {
+                    if (search.resultLimit == 1) {
                         text = "(!) " + text;
                     }
                     title.setText(text);
                 }
                 TextView details = (TextView) searchRow.findViewById(R.id.textViewFilterAngaben);
                 String summary = "";
-                if (search.priceFrom > 0 && search.priceTo > 0) {
-                    summary = "EUR " + search.priceFrom + " - " + search.priceTo;
-                } else if (search.priceFrom > 0 && search.priceTo == 0) {
-                    summary = "EUR ab " + search.priceFrom;
-                } else if (search.priceFrom == 0 && search.priceTo > 0) {
-                    summary = "EUR bis " + search.priceTo;
+                if (search.minPrice > 0 && search.maxPrice > 0) {
+                    summary = "EUR " + search.minPrice + " - " + search.maxPrice;
+                } else if (search.minPrice > 0 && search.maxPrice == 0) {
+                    summary = "EUR ab " + search.minPrice;
+                } else if (search.minPrice == 0 && search.maxPrice > 0) {
+                    summary = "EUR bis " + search.maxPrice;
                 }
                 String ezSum = "";
-                if (search.registrationFrom > 0 && search.registrationTo > 0) {
-                    ezSum = "EZ " + search.registrationFrom + " - " + search.registrationTo;
-                } else if (search.registrationFrom > 0 && search.registrationTo == 0) {
-                    ezSum = "EZ ab " + search.registrationFrom;
-                } else if (search.registrationFrom == 0 && search.registrationTo > 0) {
-                    ezSum = "EZ bis " + search.registrationTo;
+                if (search.minRegistration > 0 && search.maxRegistration > 0) {
+                    ezSum = "EZ " + search.minRegistration + " - " + search.maxRegistration;
+                } else if (search.minRegistration > 0 && search.maxRegistration == 0) {
+                    ezSum = "EZ ab " + search.minRegistration;
+                } else if (search.minRegistration == 0 && search.maxRegistration > 0) {
+                    ezSum = "EZ bis " + search.maxRegistration;
                 }
                 String kmSum = "";
-                if (search.mileageFrom > 0 && search.mileageTo > 0) {
-                    kmSum = "KM " + search.mileageFrom + " - " + search.mileageTo;
-                } else if (search.mileageFrom > 0 && search.mileageTo == 0) {
-                    kmSum = "KM ab " + search.mileageFrom;
-                } else if (search.mileageFrom == 0 && search.mileageTo > 0) {
-                    kmSum = "KM bis " + search.mileageTo;
+                if (search.minYear > 0 && search.maxYear > 0) {
+                    kmSum = "KM " + search.minYear + " - " + search.maxYear;
+                } else if (search.minYear > 0 && search.maxYear == 0) {
+                    kmSum = "KM ab " + search.minYear;
+                } else if (search.minYear == 0 && search.maxYear > 0) {
+                    kmSum = "KM bis " + search.maxYear;
                 }
                 if (!ezSum.equals("")) {
                     if (!summary.equals("")) {
@@ -337,7 +337,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     final void updateClientStatus() {
         String text = getString(R.string.StringGetrennt);
-        if (session.connected) {
+        if (session.loggedIn) {
             text = getResources().getString(
                     R.string.StringVerbunden);
         }
@@ -417,41 +417,50 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     }
 
     @Override
-    public final void reload() {
+    public final void onReaderFailed() {
         runOnUiThread(new ReloadRunnable(this));
     }
 
     @Override
-    public final void reloadSecondary() {
+    public final void onConnectFailed() {
         runOnUiThread(new ReloadRunnableAlt(this));
     }
 
     @Override
-    public final void onLoggedOut() {
+    public final void onSessionEnd() {
         runOnUiThread(new ListRefreshRunnable(this));
     }
 
     @Override
-    public final void refreshLists() {
+    public final void onFilterAdded() {
         runOnUiThread(new ListRefreshRunnableAlt(this));
     }
 
     @Override
-    public final void onStatusChanged() {
+    public final void onStatusChanged(FilterClient client, int status) {
     }
 
     @Override
-    public final void refreshAndUpdate() {
+    public final void onFilterUpdated() {
         runOnUiThread(new RefreshAndUpdateRunnable(this));
     }
 
     @Override
-    public final void onDataReceived() {
+    public final void onFilterAddFailed() {
 
     }
 
     @Override
-    public final void onFiltersDeactivated() {
+    public final void onFilterDeleteFailed() {
+        runOnUiThread(new DeleteFailedRunnable(this));
+    }
+
+    @Override
+    public final void onFilterUpdateFailed() {
+    }
+
+    @Override
+    public final void onFilterChanged() {
         pendingFilters.clear();
         runOnUiThread(new DeactivatedFiltersRunnable(this));
     }
@@ -465,24 +474,24 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     }
 
     @Override
-    public final void onSessionReady(FilterClient client) {
+    public final void onLogin(FilterClient client) {
         client.notifyState();
         runOnUiThread(new RefreshAndExitRunnable(this));
     }
 
     @Override
-    public final void onSessionUpdated(FilterClient client) {
-        runOnUiThread(new SessionUpdateRunnable(this, client));
+    public final void onClosed(FilterClient client) {
+        runOnUiThread(new CloseSessionRunnable(this, client));
     }
 
     @Override
-    public final void onVehicleFound(CarOffer vehicle) {
+    public final void onOfferReceived(CarOffer vehicle) {
         boolean isValid = false;
         Iterator iter = resultsList.items.iterator();
 
         while (iter.hasNext()) {
             CarOffer checkAd = (CarOffer) iter.next();
-            if ((checkAd.id == vehicle.id) && (checkAd.price == vehicle.price)) {
+            if ((checkAd.offerId == vehicle.offerId) && (checkAd.price == vehicle.price)) {
                 isValid = true;
                 break;
             }
@@ -538,7 +547,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     // ErgebnisseClearItems
     @Override
-    public final void onItemsCleared(ItemStore store) {
+    public final void onStoreCleared(ItemStore store) {
         if (store == resultsList) {
             resultsLayout.removeAllViews();
             updateClientStatus();
@@ -560,7 +569,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     }
 
     @Override
-    public final void removeVehicle(CarOffer vehicle, boolean parking) {
+    public final void onVehicleDeleted(CarOffer vehicle, boolean parking) {
         if (parking) {
             parkingList.removeItem(vehicle);
         } else {
@@ -577,15 +586,15 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     }
 
     @Override
-    public final void onRegistrationResult(FilterClient client, int result) {
+    public final void onRegisterResult(FilterClient client, int result) {
         runOnUiThread(new RegistrationResultRunnable(this, client, result));
     }
 
     @Override
-    public final void register(String name, String password) {
+    public final void onRegister(String name, String password) {
         showProgress("Registrieren, bitte warten...");
-        session.loginName = name;
-        session.loginPassword = password;
+        session.registerName = name;
+        session.registerPassword = password;
         RegisterTask regTask = new RegisterTask(session);
         new Thread(regTask).start();
     }
@@ -597,23 +606,23 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             CarSearch filter = (CarSearch) pendingFilters.get(0);
             session.deleteFilter(filter);
         } else {
-            runOnUiThread(new FilterDeletedRunnable(this));
+            runOnUiThread(new RefreshAndUpdateRunnable(this));
         }
     }
 
     @Override
-    public final void parkVehicle(CarOffer vehicle) {
+    public final void onVehicleSaved(CarOffer vehicle) {
         parkingList.addItem(vehicle);
         resultsList.removeItem(vehicle);
     }
 
     @Override
-    public final void onLoginResult(FilterClient client, int result) {
+    public final void onStatus(FilterClient client, int result) {
         runOnUiThread(new RegistrationRunnable(this, client, result));
     }
 
     @Override
-    public final void showAccountDialog(boolean registration) {
+    public final void onAlertDismissed(boolean registration) {
         if (registration)
             showRegisterDialog();
         else
@@ -628,11 +637,11 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     }
 
     @Override
-    public final void login(String name, String password) {
+    public final void onLogin(String name, String password) {
         showProgress("Anmelden, bitte warten...");
         warnedNotConfirmed = false;
-        session.loginName = name;
-        session.loginPassword = password;
+        session.registerName = name;
+        session.registerPassword = password;
         LoginWorker worker = new LoginWorker(session);
         new Thread(worker).start();
     }
@@ -701,10 +710,10 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             Iterator listIter = session.listeners.iterator();
             while (listIter.hasNext()) {
                 SessionListener listener = (SessionListener) listIter.next();
-                listener.onLoggedOut();
+                listener.onSessionEnd();
             }
 
-            session.disconnect();
+            session.closeStreams();
             showLoggedOutState();
         } else {
             showLoginDialog();
@@ -741,7 +750,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     public void buttonRegistrierenClick(View v) {
         if (session.userName.length() > 0) {
             if (hasLicense) {
-                if (!session.deviceNumber.equals("\uFEFF110-151")) {
+                if (!session.customerId.equals("\uFEFF110-151")) {
                     showMessage("Diese Funktion wird in wenigen Tagen zur Verf\u00fcgung stehen.");
                 } else {
                     List purchaseList = licenseManager.purchases;
@@ -769,7 +778,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     }
 
     final void updateLoginState() {
-        ((TextView) findViewById(R.id.textViewGeraeteNummer)).setText(session.deviceNumber);
+        ((TextView) findViewById(R.id.textViewGeraeteNummer)).setText(session.customerId);
         TextView userLabel = (TextView) findViewById(R.id.textViewAngemeldetAls);
         userLabel.setText("-");
         TextView licenseLabel = (TextView) findViewById(R.id.textViewLizenz);
@@ -778,48 +787,48 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         loginButton.setText(R.string.StringAnmelden);
         registerButton.setText(R.string.StringRegistrieren);
 
-        switch (session.licenseType) {
-            case _110151: {
+        switch (session.plan) {
+            case einsteiger: {
                 licenseLabel.setText(getString(R.string.StringLizenzEinsteiger)
                         + ", " + getString(R.string.StringLeuftbis) + " " +
-                        session.licenseValidUntil);
+                        session.licenseKey);
                 break;
             }
-            case _110155: {
+            case professional: {
                 licenseLabel.setText(getString(R.string.StringLizenzProfessional)
                         + ", " +
                         getString(R.string.StringLeuftbis) + " " +
-                        session.licenseValidUntil);
+                        session.licenseKey);
                 break;
             }
 
-            case _110164:
+            case silber:
             {
                 licenseLabel.setText(getString(R.string.StringLizenzSilber)
                         + ", "
                         + getString(R.string.StringLeuftbis) + " " +
-                        session.licenseValidUntil);
+                        session.licenseKey);
                 break;
             }
 
-            case _110173: {
+            case goild: {
                 licenseLabel.setText(getString(R.string.StringLizenzGold)
                         + ", " +
                         getString(R.string.StringLeuftbis) + " " +
-                        session.licenseValidUntil);
+                        session.licenseKey);
                 break;
             }
 
-            case _110145: {
+            case privat: {
                 licenseLabel.setText(getString(R.string.StringLizenzPrivat));
                 break;
             }
         }
 
-        switch (session.licenseType) {
-            case _110173:
-            case _110164:
-            case _110145: {
+        switch (session.plan) {
+            case goild:
+            case silber:
+            case privat: {
                 if (session.userName.length() > 0) {
                     userLabel.setText(session.userName);
                     loginButton
@@ -829,10 +838,10 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
                 }
                 break;
             }
-            case _110155:
-            case _110151: {
-                if (session.accountName != null) {
-                    userLabel.setText(session.accountName);
+            case professional:
+            case einsteiger: {
+                if (session.serverInfo != null) {
+                    userLabel.setText(session.serverInfo);
                 }
 
                 loginButton.setVisibility(View.GONE);
@@ -849,7 +858,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         startingActivity = false;
         if (!session.paused) {
             session.paused = true;
-            session.disconnect();
+            session.closeStreams();
         }
         syncer.cancelled = true;
     }
@@ -991,7 +1000,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         if (startingActivity) {
             startingActivity = false;
         } else {
-            session.reconnect();
+            session.resume();
             syncer.cancelled = false;
             syncer.startLoading();
             PurchaseRestoreTask task = new PurchaseRestoreTask(MainActivity.licenseManager);

@@ -14,6 +14,6 @@ final class ModelCallbackListener implements SystemDialogListener {
 
   public final void onSystemDialogsClosed() {
     this.owner.saveSessionOnPause();
-    this.owner.systemDialogOpen = false;
+    this.owner.startingActivity = false;
   }
 }

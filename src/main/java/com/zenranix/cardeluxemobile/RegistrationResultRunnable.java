@@ -1,6 +1,6 @@
 package com.zenranix.cardeluxemobile;
 
-import com.zenranix.cardeluxemobile.Modell.ModelConstants.FilterClient;
+import com.zenranix.cardeluxemobile.Modell.offer.FilterClient;
 
 final class RegistrationResultRunnable implements Runnable {
   RegistrationResultRunnable(MainActivity activity, FilterClient filterClient, int code) {

@@ -1,6 +1,6 @@
 package com.zenranix.cardeluxemobile;
 
-import com.zenranix.cardeluxemobile.Modell.ModelConstants.FilterClient;
+import com.zenranix.cardeluxemobile.Modell.offer.FilterClient;
 
 /**
  * Defers the registration result handling in MainActivity to a later run, passing the result
@@ -14,7 +14,7 @@ final class RegistrationRunnable implements Runnable {
   }
 
   public final void run() {
-    MainActivity.access$100(this.activity, this.result, this.code);
+    MainActivity.handleLoginResult(this.activity, this.result, this.code);
   }
 
   final MainActivity activity;

@@ -13,7 +13,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(DialogInterface dialog, int which) {
-    MainActivity.access$600(this.owner);
+    MainActivity.deletePendingFilters(this.owner);
     dialog.dismiss();
   }
 }

@@ -1,10 +1,10 @@
 package com.zenranix.cardeluxemobile;
 
 /**
- * Receives connection state changes plus info and error messages, each with a header.
+ * Receives the login and registration entries of the account dialogs.
  */
 public interface StatusListener {
-	void onConnectionChanged(boolean connected);
-	void onInfo(String header, String message);
-	void onError(String header, String message);
+	void onLogin(String name, String password);
+	void onRegister(String name, String password);
+	void onAlertDismissed(boolean registration);
 }

@@ -13,6 +13,6 @@ final class ViewClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    this.owner.handleViewClick(view, false);
+    this.owner.openVehicleDetail(view, false);
   }
 }

@@ -13,6 +13,6 @@ final class ViewSecondClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    this.owner.handleViewClick(view, true);
+    this.owner.openVehicleDetail(view, true);
   }
 }

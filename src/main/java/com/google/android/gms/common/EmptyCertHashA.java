@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
 final class EmptyCertHashA
-  extends CertHashBase
+  extends fd
 {
   EmptyCertHashA(byte[] certData)
   {
@@ -9,7 +9,7 @@ final class EmptyCertHashA
   }
   
   @Override
-  protected final byte[] getHashBytes()
+  protected final byte[] b()
   {
     return CertHash.toLatin1Bytes("");
   }

@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
 final class EmptyCertHashB
-  extends CertHashBase
+  extends fd
 {
   EmptyCertHashB(byte[] certData)
   {
@@ -9,7 +9,7 @@ final class EmptyCertHashB
   }
   
   @Override
-  protected final byte[] getHashBytes()
+  protected final byte[] b()
   {
     return CertHash.toLatin1Bytes("");
   }

@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
 final class EmptyCertHashC
-  extends CertHashBase
+  extends fd
 {
   EmptyCertHashC(byte[] certData)
   {
@@ -9,7 +9,7 @@ final class EmptyCertHashC
   }
   
   @Override
-  protected final byte[] getHashBytes()
+  protected final byte[] b()
   {
     return CertHash.toLatin1Bytes("");
   }

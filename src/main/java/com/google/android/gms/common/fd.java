@@ -2,7 +2,7 @@ package com.google.android.gms.common;
 
 import java.lang.ref.WeakReference;
 
-abstract class fd extends e {
+abstract class fd extends CertHash {
     private static final WeakReference b = new WeakReference(null);
     private WeakReference a = fd.b;
 
@@ -12,7 +12,7 @@ abstract class fd extends e {
 
     // Computes the bytes lazily and keeps them only weakly referenced.
     @Override
-    final byte[] a() {
+    final byte[] getCertBytes() {
         byte[] data;
         synchronized (this) {
             data = (byte[]) this.a.get();

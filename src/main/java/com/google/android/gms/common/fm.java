@@ -7,6 +7,6 @@ final class fm extends fd {
 
     @Override
     protected final byte[] b() {
-        return e.a("");
+        return CertHash.toLatin1Bytes("");
     }
 }

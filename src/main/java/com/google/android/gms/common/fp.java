@@ -3,7 +3,7 @@ package com.google.android.gms.common;
 final class fp extends fd {
     @Override
     protected final byte[] b() {
-        return e.a("");
+        return CertHash.toLatin1Bytes("");
     }
 
     fp(byte[] bytes) {

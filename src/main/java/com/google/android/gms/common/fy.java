@@ -3,7 +3,7 @@ package com.google.android.gms.common;
 final class fy extends fd {
     @Override
     protected final byte[] b() {
-        return e.a("");
+        return CertHash.toLatin1Bytes("");
     }
 
     fy(byte[] bytes) {

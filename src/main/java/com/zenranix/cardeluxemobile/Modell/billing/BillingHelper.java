@@ -15,14 +15,14 @@ public final class BillingHelper {
 
     public ArrayList purchases = new ArrayList();
     public Context context;
-    public ArrayList skuDetails;
+    public ArrayList<SkuDetail> skuDetails;
     public IInAppBillingService service;
     public int responseCode;
 
     public BillingHelper(Context c) {
         // 0xff marks "not queried yet"; the loader overwrites it with the service reply or 256.
         responseCode = 0xff;
-        skuDetails = new ArrayList();
+        skuDetails = new ArrayList<SkuDetail>();
         context = c;
         BillingServiceConnection billingServiceConnection = new BillingServiceConnection(this);
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");

@@ -64,7 +64,7 @@ public final class PurchaseRestoreTask implements Runnable {
                     if (isNew) {
                         helper.purchases.add(purchase);
                         // Retry every second until the purchase has been accepted
-                        while (!MainActivity.session.submitPurchase(purchaseDataJson, signature)) {
+                        while (!MainActivity.session.sendPurchase(purchaseDataJson, signature)) {
                             Thread.sleep(1000);
                         }
                         purchase.processedTime = Calendar.getInstance().getTime();

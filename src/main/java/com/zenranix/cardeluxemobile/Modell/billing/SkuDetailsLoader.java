@@ -104,7 +104,7 @@ final class SkuDetailsLoader implements Runnable {
                     if (isNew) {
                         billingHelper.purchases.add(purchase);
                         // Retry every second until the purchase has been accepted
-                        while (!MainActivity.session.submitPurchase(purchaseDataJson, signature)) {
+                        while (!MainActivity.session.sendPurchase(purchaseDataJson, signature)) {
                             Thread.sleep(1000);
                         }
                         // Set only after acceptance, so a null processedTime means not yet

@@ -41,7 +41,7 @@ public class RegistrationIntentService extends IntentService {
                 Log.i(TAG, "GCM Registration Token received");
                 // The server is told before topics are subscribed; if that throws, the flag is
                 // stored false.
-                MainActivity.session.registerGcmToken(token);
+                MainActivity.session.setDeviceToken(token);
                 subscribeTopics(token);
 
                 // This flag records whether the last registration succeeded, and the broadcast

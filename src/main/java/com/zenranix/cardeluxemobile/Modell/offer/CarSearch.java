@@ -34,7 +34,7 @@ public final class CarSearch {
 	/**
 	 * Auto-Marken welche mit berücksichtig werden sollen 
 	 */
-	public List brands = new ArrayList();
+	public List<String> brands = new ArrayList<String>();
 	
 	/**
 	 * Modellbeschreibungen welche mit berücksichtig werden sollen 
@@ -44,7 +44,7 @@ public final class CarSearch {
 	/**
 	 * Karosserie-Typen vom Auto (will sagen: [Kombi, Limousine, Cabrio usw...] 
 	 */
-	public List bodyTypes = new ArrayList();
+	public List<String> bodyTypes = new ArrayList<String>();
 	
 	/**
 	 * Preis von/bis 
@@ -78,7 +78,7 @@ public final class CarSearch {
 	/**
 	 * Fahrzeug-Merkmale 
 	 */
-	public List features = new ArrayList();
+	public List<String> features = new ArrayList<String>();
 	
 	/**
 	 * Nur mit Bild? 
@@ -216,6 +216,11 @@ public final class CarSearch {
 	public boolean withExtra = false;
 
 	/**
+	* MwSt.-ausweisbar-Filter 
+	 */
+	public boolean withMwst = false;
+
+	/**
 	 * Erzeugt CarSearch aus einem tab-getrennten String
 	 * 
 	 * @param str Der zu analysierende String
@@ -246,6 +251,7 @@ public final class CarSearch {
 		search.withParkingSensors = parseFlag(flags[9]);
 		search.withCruiseControl = parseFlag(flags[10]);
 		search.withExtra = parseFlag(flags[11]);
+		search.withMwst = parseFlag(flags[12]);
 		search.withSeatHeating = parseFlag(flags[13]);
 		search.withXenon = parseFlag(flags[14]);
 		search.withFourWheelDrive = parseFlag(flags[15]);
@@ -419,8 +425,9 @@ public final class CarSearch {
 		if (this.withExtra) flagsString += "1;";
 		else flagsString += "0;";
 		
-		// nicht belegt
-		flagsString += "0;";
+		// MwSt. ausweisbar
+		if (this.withMwst) flagsString += "1;";
+		else flagsString += "0;";
 		
 		// Sitzheizung
 		if (this.withSeatHeating) flagsString += "1;";

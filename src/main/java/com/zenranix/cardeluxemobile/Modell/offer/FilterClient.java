@@ -43,7 +43,7 @@ final public class FilterClient
     boolean emailNotConfirmed = false;
     boolean userNotFound = false;
 
-    public List filters;
+    public List<CarSearch> filters;
 
     public final void addListener(SessionListener sessionListener)
     {
@@ -111,7 +111,7 @@ final public class FilterClient
 
     public final void connect(String s, String s1, String s2, String s3)
     {
-        host = s;
+        host = System.getProperty("filterserver.host", s);
         port = 60000;
         clientId = s1;
         userName = s2;

@@ -16,12 +16,12 @@ import java.util.List;
  */
 public final class VehicleCatalog {
 
-    public List categoryTypes;
+    public List<VehicleCategory> categoryTypes;
     public List fuelTypes;
     public List colors;
-    public List vehicleTypes = new ArrayList();
-    public List countries = new ArrayList();
-    public List manufacturers;
+    public List<VehicleCategory> vehicleTypes = new ArrayList<VehicleCategory>();
+    public List<VehicleCategory> countries = new ArrayList<VehicleCategory>();
+    public List<VehicleCategory> manufacturers;
     private Context context;
 
     public VehicleCatalog(Context context) {

@@ -10,8 +10,8 @@ public final class VehicleCategory {
 
     public String name;
     public String code;
-    public List lines = new ArrayList();
-    public List brands;
+    public List<String> lines = new ArrayList<String>();
+    public List<VehicleCategory> brands;
 
     public VehicleCategory(String name) {
         this.name = name;
