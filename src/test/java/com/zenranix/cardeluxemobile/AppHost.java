@@ -40,15 +40,12 @@ public abstract class AppHost {
     @Before
     public void setUpHost() throws Exception {
         if (server == null) {
-            File state = Files.createTempFile("filterserver", ".state").toFile();
-            state.delete();
-            server = FilterServer.start(60000, state, new File("stubs/offers.txt"));
+            server = FilterServer.start(60000, stateFile(), new File("stubs/offers.txt"));
         }
         System.setProperty("filterserver.host", "127.0.0.1");
         app = RuntimeEnvironment.getApplication();
         // every test is a new device, so the server keeps their filters apart
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
-                "device" + (++devices) + "x" + System.nanoTime());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId());
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
@@ -57,6 +54,16 @@ public abstract class AppHost {
         bind.setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
+    }
+
+    protected File stateFile() throws Exception {
+        File state = Files.createTempFile("filterserver", ".state").toFile();
+        state.delete();
+        return state;
+    }
+
+    protected String deviceId() {
+        return "device" + (++devices) + "x" + System.nanoTime();
     }
 
     @After
