@@ -69,6 +69,7 @@ public abstract class AppHost {
     @After
     public void tearDownHost() {
         if (MainActivity.session != null) {
+            MainActivity.session.listeners.clear();
             MainActivity.session.close();
         }
         MainActivity.session = null;

@@ -24,6 +24,7 @@ final class LoginTask
     {
         if(client.connectLock_Lockobj.isLocked())
             return;
+        boolean retry = false;
         try
         {
             client.connectLock_Lockobj.lock();
@@ -118,7 +119,7 @@ final class LoginTask
                     client.serverInfo=ar[9];
 
 
-                    iterator = client.listeners.iterator();
+                    iterator = new java.util.ArrayList(client.listeners).iterator();
                     while(iterator.hasNext())
                     {
                         SessionListener sessionlistener = (SessionListener)iterator.next();
@@ -145,7 +146,7 @@ final class LoginTask
                     Thread.sleep(3000L);
                 }
                 catch(InterruptedException interruptedexception) { }
-                client.startConnect();
+                retry = true;
             }
         }
         finally
@@ -153,6 +154,9 @@ final class LoginTask
             client.connecting = false;
             client.connectLock_Lockobj.unlock();
         }
+        // the next try starts once the lock is free, or it would find it held and give up
+        if(retry)
+            client.startConnect();
     }
 
     final FilterClient client;
