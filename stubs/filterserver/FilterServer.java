@@ -38,8 +38,8 @@ import java.util.regex.Pattern;
 /**
  * Usage: {@code java filterserver.FilterServer stateFile offersFile [port [bindAddress]]}
  * (port 60000 and 127.0.0.1 unless given; an emulator reaches the host's loopback as 10.0.2.2).
- * System properties: filterserver.maxFilters (default 5), filterserver.customerId (the device
- * number sent; default a number made from the client id).
+ * System property: filterserver.maxFilters (default 5). The device number sent is made from the
+ * client id.
  *
  * Per connection: a channel line of key letters, the client's encodeKey answer (a wrong one
  * closes the connection), the version line, the session line, then the commands of
@@ -398,7 +398,7 @@ public final class FilterServer {
                 socket.setSoTimeout(0);
                 int h = Math.floorMod(clientId.hashCode(), 1000000);
                 send(Long.toHexString(random.nextLong() & Long.MAX_VALUE) + "\tok\t" + MAX_FILTERS + "\t0\t\t"
-                        + System.getProperty("filterserver.customerId", String.format("%03d-%03d", h / 1000, h % 1000))
+                        + String.format("%03d-%03d", h / 1000, h % 1000)
                         + "\t0\t-\t0\t" + name);
                 event("session " + owner + (user.isEmpty() || !owner.startsWith("device:") ? "" : " (unknown login " + user + ")"));
                 sessions.add(this);
