@@ -78,10 +78,11 @@ public class LogInActivity extends Activity implements SessionListener {
 				FileInputStream inputStream = openFileInput("LogIn.data");
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 				String input = reader.readLine();
+				reader.close();
 				if (input != null){
 					String[] values = input.split("\t");
-					MainActivity.lastUser = values[0];
 					MainActivity.lastPassword = values[1];
+					MainActivity.lastUser = values[0];
 				}
 			} catch (Exception e) {		
 			}

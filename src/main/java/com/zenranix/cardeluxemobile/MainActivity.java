@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     boolean startingActivity = false;
     DialogCloseReceiver notifier = new DialogCloseReceiver(this);
     List pendingFilters = new ArrayList();
+    Timer timer;
     public boolean warnedNotConfirmed = false;
 
     private static View inflateTabView(Context context, int labelResId,
@@ -98,7 +100,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         }
 
         tabs.getTabWidget().getChildAt(tabs.getCurrentTab())
-                .setBackgroundColor(50);
+                .setBackgroundColor(Color.argb(50, 255, 255, 255));
     }
 
     // Starts deleting the first of the marked search filters on the server
@@ -866,8 +868,11 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     public final void saveCredentials() {
         try {
             OutputStreamWriter out = new OutputStreamWriter(openFileOutput("LogIn.data", Context.MODE_PRIVATE));
-            out.write(lastUser + "\t" + lastPassword);
-            out.close();
+            try {
+                out.write(lastUser + "\t" + lastPassword);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -959,7 +964,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
             notifier.setListener(new ModelCallbackListener(this));
             notifier.register();
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new ListRefreshTask(this), 0, 10000);
             session.listeners.clear();
             session.addListener(this);
@@ -984,6 +989,16 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             updateLoginState();
             appContext = this;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // without a session onCreate made neither the timer nor the receiver
+        if (timer != null) {
+            timer.cancel();
+        }
+        notifier.unregister();
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +129,26 @@ public class AccountTest extends AppHost {
         MainActivity.session.plan = SubscriptionLevel.professional;
         main.updateLoginState();
         tab(main, id, "Autohaus Nord", "Professional-Lizenz, läuft bis 31.12.2030", null, null);
+    }
+
+    @Test
+    public void registerFailsWhileTheServerDoesNotAnswer() {
+        silentServer(main -> main.onRegister(mail(), "geheim"), ERROR);
+    }
+
+    @Test
+    public void loginFailsWhileTheServerDoesNotAnswer() {
+        silentServer(main -> main.onLogin(mail(), "geheim"), s(R.string.StringFehlerBeimAnmelden));
+    }
+
+    /** The stand-in answers nothing while the test holds its lock; the connection stays up meanwhile. */
+    private void silentServer(Consumer<MainActivity> ask, String message) {
+        MainActivity main = start();
+        synchronized (server) {
+            ask.accept(main);
+            waitMessage(message);
+            assertTrue(MainActivity.session.loggedIn);
+        }
     }
 
     @Test

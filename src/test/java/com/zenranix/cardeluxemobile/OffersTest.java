@@ -21,10 +21,18 @@ import com.zenranix.cardeluxemobile.Modell.offer.AddFilterTask;
 import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
 import com.zenranix.cardeluxemobile.Modell.offer.CarSearch;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest extends AppHost {
@@ -153,6 +161,33 @@ public class OffersTest extends AppHost {
         confirmDelete(main.parkingLayout, v.findViewById(R.id.buttonAlleFahrzeugeParkplatzDelete), -1, 0);
         assertEquals("Parkplatz, 0 Fahrzeuge", texts(v, R.id.textViewParkplatzTitle));
         assertEquals(View.VISIBLE, v.findViewById(R.id.textViewParkplatzInfo).getVisibility());
+    }
+
+    @Test
+    public void aThumbnailWhoseHostWasDownArrivesOnTheRetry() throws Exception {
+        MainActivity main = start();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String line = Files.readAllLines(new File("stubs/offers.txt").toPath()).stream().filter(l -> l.startsWith("<")).findFirst().get();
+        CarOffer offer = CarOffer.parse(line.replace("offer-images/golf.png", "http://127.0.0.1:" + port + "/golf.png"));
+        main.onOfferReceived(offer);
+        waitFor(() -> !ShadowLog.getLogsForTag("loadimage").isEmpty());
+        byte[] png = Files.readAllBytes(new File("stubs/offer-images/golf.png").toPath());
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        host.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        host.start();
+        try {
+            waitFor(() -> main.resultsLayout.getChildCount() == 1
+                    && main.resultsLayout.getChildAt(0).findViewById(R.id.imageFahrzeug).getTag() instanceof Bitmap);
+        } finally {
+            host.stop(0);
+        }
     }
 
     /** Checks row `checked` (none when -1), presses the delete button, confirms; `left` rows stay. */

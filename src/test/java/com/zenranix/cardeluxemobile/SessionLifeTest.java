@@ -42,6 +42,18 @@ public class SessionLifeTest extends AppHost {
         assertTrue(main.syncer.cancelled);
     }
 
+    @Test
+    public void destroyingTheMainScreenStopsItsRefreshTimer() {
+        MainActivity main = start();
+        long running = timers();
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(main);
+        waitFor(() -> timers() == running - 1);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
     private static String status(MainActivity main) {
         return ((TextView) main.findViewById(R.id.textViewClientStatus)).getText().toString();
     }

@@ -55,8 +55,9 @@ final class ImageLoaderTask implements Runnable {
 				if (bmp == null) {
 					// Only the first image URL of the offer is fetched.
 					URLConnection con = new URL((String) req.item.imageUrls.get(0)).openConnection();
-					InputStream is = con.getInputStream();
-					bmp = BitmapFactory.decodeStream(is);
+					try (InputStream is = con.getInputStream()) {
+						bmp = BitmapFactory.decodeStream(is);
+					}
 					if (req.thumbnail) {
 						int cw = bmp.getWidth() ;
 						// Keeps the aspect ratio: 800x600 scales to 200x150 with thumbWidth 200.
@@ -98,9 +99,11 @@ final class ImageLoaderTask implements Runnable {
 					loader.pendingThumbs.remove(req);
 				} finally {
 					loader.lock.unlock();
-					// on connection errors, pause before the next attempt
+					// on connection errors, pause before the next attempt; a request from the first
+					// queue still moves to the second, one from the second stays there
 					if (e instanceof ConnectException) {
 						try { Thread.sleep(500); } catch (Exception e2) {}
+						if (!isLaterTry) loader.pendingFull.add(req);
 					} else {
 						// A failure from the second queue drops the request; a first failure moves
 						// it there for one more try.

@@ -216,7 +216,7 @@ public final class CarOffer {
 		if (array[15].toLowerCase().indexOf("metallic") >= 0)
 		{
 			offer.metallic = true;
-			offer.paint = array[15].split(" ")[0];
+			offer.paint = array[15].substring(0, array[15].toLowerCase().indexOf("metallic")).trim();
 		} else
 		{
 			offer.metallic = false;

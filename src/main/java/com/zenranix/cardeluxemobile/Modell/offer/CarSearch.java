@@ -492,7 +492,7 @@ public final class CarSearch {
 			this.location + "-" + this.radiusKm + "\t" + // Such-Radius um das Suchzentrum in Kilometern
 			this.sellerType.ordinal() + "\t" + // Anbieter-Filter (Privat/Händler)
 				"" + "\t" +
-				"0" + "\t" +
+				this.resultLimit + "\t" +
 				this.vehicleType + "\t" + // Fahrzeug-Art
 				"0" + "\t" +
 				"0" + "\t" +

@@ -33,15 +33,16 @@ final public class FilterClient
     private ReentrantLock writeLock = new ReentrantLock();
 
 
-    long lastId = -1;
-    boolean errorReceived = false;
-    boolean okReceived = false;
-    boolean needsEmailConfirm = false;
-    boolean emailInUse = false;
-    boolean alreadyRegistered = false;
-    boolean reconnectRequired = false;
-    boolean emailNotConfirmed = false;
-    boolean userNotFound = false;
+    // set by the reader thread while the tasks poll them
+    volatile long lastId = -1;
+    volatile boolean errorReceived = false;
+    volatile boolean okReceived = false;
+    volatile boolean needsEmailConfirm = false;
+    volatile boolean emailInUse = false;
+    volatile boolean alreadyRegistered = false;
+    volatile boolean reconnectRequired = false;
+    volatile boolean emailNotConfirmed = false;
+    volatile boolean userNotFound = false;
 
     public List<CarSearch> filters;
 
@@ -233,7 +234,7 @@ final public class FilterClient
     public CarSearch newFilter;
     public CarSearch updatedFilter;
     CarSearch filterToDelete;
-    public Boolean loggedIn;
+    public volatile Boolean loggedIn;
 
     StreamCipher cipher = new StreamCipher();
     public boolean closed;

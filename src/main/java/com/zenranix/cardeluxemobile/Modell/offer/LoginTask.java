@@ -22,12 +22,11 @@ final class LoginTask
 
     public final void run()
     {
-        if(client.connectLock_Lockobj.isLocked())
+        if(!client.connectLock_Lockobj.tryLock())
             return;
         boolean retry = false;
         try
         {
-            client.connectLock_Lockobj.lock();
             if(client.closed || client.paused || client.connecting)
                 return;
             while(client.ioLock.isLocked()) {

@@ -17,6 +17,7 @@ public final class LoginWorker implements Runnable {
 		try
 		{
 			filterclient.sendLine("LogInUser\r\n" + filterclient.registerName + "\r\n" + filterclient.registerPassword);
+			long l = System.currentTimeMillis();
 			while (!filterclient.reconnectRequired)
 			{
 				if (filterclient.emailNotConfirmed)
@@ -41,6 +42,8 @@ public final class LoginWorker implements Runnable {
 					for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(filterclient, OperationStatus.FAILED) );
 					return;
 				}
+				if (System.currentTimeMillis() - l > 3000L)
+					throw new java.util.concurrent.TimeoutException("wait for answer");
 				// auf Antwort des Servers warten
 				Thread.sleep(10L);
 			}

@@ -33,7 +33,7 @@ final class ReaderTask
             }
             if(client.sendDeviceToken)
                 client.setDeviceToken(client.deviceToken);
-            while (!client.closed || !client.paused)
+            while (!client.closed && !client.paused)
             {
                 String s;
                 s = client.reader.readLine();
@@ -63,7 +63,8 @@ final class ReaderTask
                                 }
                                 else
                                 {
-                                    list.add(CarSearch.parse(line));
+                                    // a line that does not parse is skipped, the others still arrive
+                                    try { list.add(CarSearch.parse(line)); } catch (Exception e) { }
                                 }
                             }
                         }

@@ -1,6 +1,7 @@
 package com.zenranix.cardeluxemobile.Modell.offer;
 
 import java.util.Iterator;
+import java.util.concurrent.TimeoutException;
 
 public final class RegisterTask
     implements Runnable
@@ -21,6 +22,7 @@ public final class RegisterTask
         try
         {
             client.sendLine("RegisterUser\r\n" + client.registerName + "\r\n" + client.registerPassword);
+            long l = System.currentTimeMillis();
             do
             {
                 if(client.alreadyRegistered)
@@ -56,6 +58,8 @@ public final class RegisterTask
                     }
                     return;
                 }
+                if(System.currentTimeMillis() - l > 3000L)
+                    throw new TimeoutException("wait for answer");
                 if(!client.errorReceived && client.loggedIn)
                     Thread.sleep(10L);
                 else

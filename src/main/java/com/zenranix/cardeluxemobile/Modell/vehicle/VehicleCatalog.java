@@ -90,6 +90,7 @@ public final class VehicleCatalog {
                     countries.add(cat);
                 }
             }
+            streamReader.close();
         } catch (Exception x) {
             //Ignore
         }
@@ -111,6 +112,7 @@ public final class VehicleCatalog {
                     result.add(zeile);
                 }
             }
+            streamReader.close();
         } catch (Exception ex) {
 //Ignore
         }
@@ -148,6 +150,7 @@ public final class VehicleCatalog {
                     }
                 }
             }
+            streamReader.close();
             // The last group has no following header to flush it, so it is added here.
             if (currentCategory != null) {
                 result.add(currentCategory);
