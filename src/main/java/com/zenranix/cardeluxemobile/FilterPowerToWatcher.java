@@ -3,16 +3,16 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterPriceWatcher implements TextWatcher {
+final class FilterPowerToWatcher implements TextWatcher {
 
   final FilterItemActivity owner;
 
-  FilterPriceWatcher(FilterItemActivity filterItemActivity) {
+  FilterPowerToWatcher(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 
   /**
-   * Saves the text as the filter's price; text that cannot be read becomes 0.
+   * Saves the text as the filter's highest power; text that cannot be read becomes 0.
    */
   public final void afterTextChanged(Editable editable) {
     this.owner.filter.maxPower = FilterItemActivity.parseIntOrZero(editable.toString());

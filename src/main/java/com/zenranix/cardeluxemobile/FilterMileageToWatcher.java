@@ -3,15 +3,15 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterFieldWatcherJ implements TextWatcher {
+final class FilterMileageToWatcher implements TextWatcher {
 	   final FilterItemActivity activity;
 
-	    FilterFieldWatcherJ(FilterItemActivity adapter) { this.activity = adapter; }
+	    FilterMileageToWatcher(FilterItemActivity filterItemActivity) { this.activity = filterItemActivity; }
 
 	    public void afterTextChanged(Editable s) {
-	    	// Wires the text field to filter.minYear; empty or non-numeric text goes through
+	    	// Wires the text field to filter.maxYear; empty or non-numeric text goes through
 	    	// parseIntOrZero.
-	    	activity.filter.minYear = FilterItemActivity.parseIntOrZero(s.toString());
+	    	activity.filter.maxYear = FilterItemActivity.parseIntOrZero(s.toString());
 	    }
 
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

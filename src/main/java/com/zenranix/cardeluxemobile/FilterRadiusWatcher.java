@@ -3,16 +3,16 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterMinWatcher implements TextWatcher {
+final class FilterRadiusWatcher implements TextWatcher {
 
   final FilterItemActivity owner;
 
-  FilterMinWatcher(FilterItemActivity filterItemActivity) {
+  FilterRadiusWatcher(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 
   /**
-   * Saves the text as the filter's minimum; text that cannot be read becomes 0.
+   * Saves the text as the filter's search radius in km; text that cannot be read becomes 0.
    */
   public final void afterTextChanged(Editable editable) {
     this.owner.filter.radiusKm = FilterItemActivity.parseIntOrZero(editable.toString());

@@ -3,10 +3,10 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterFieldWatcherN implements TextWatcher {
+final class FilterPowerFromWatcher implements TextWatcher {
 	   final FilterItemActivity activity;
 
-	    FilterFieldWatcherN(FilterItemActivity adapter) { this.activity = adapter; }
+	    FilterPowerFromWatcher(FilterItemActivity filterItemActivity) { this.activity = filterItemActivity; }
 
 	    public void afterTextChanged(Editable s) {
 	    	// Wires the text field to filter.minPower; empty or non-numeric text goes through

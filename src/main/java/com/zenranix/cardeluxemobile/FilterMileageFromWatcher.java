@@ -3,15 +3,15 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterFieldWatcherK implements TextWatcher {
+final class FilterMileageFromWatcher implements TextWatcher {
 	   final FilterItemActivity activity;
 
-	    FilterFieldWatcherK(FilterItemActivity adapter) { this.activity = adapter; }
+	    FilterMileageFromWatcher(FilterItemActivity filterItemActivity) { this.activity = filterItemActivity; }
 
 	    public void afterTextChanged(Editable s) {
-	    	// Wires the text field to filter.maxYear; empty or non-numeric text goes through
+	    	// Wires the text field to filter.minYear; empty or non-numeric text goes through
 	    	// parseIntOrZero.
-	    	activity.filter.maxYear = FilterItemActivity.parseIntOrZero(s.toString());
+	    	activity.filter.minYear = FilterItemActivity.parseIntOrZero(s.toString());
 	    }
 
 	    public void beforeTextChanged(CharSequence s, int start, int count, int after) {

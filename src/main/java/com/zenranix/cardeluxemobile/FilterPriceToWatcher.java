@@ -3,10 +3,10 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterFieldWatcherI implements TextWatcher {
+final class FilterPriceToWatcher implements TextWatcher {
 	   final FilterItemActivity activity;
 
-	    FilterFieldWatcherI(FilterItemActivity adapter) { this.activity = adapter; }
+	    FilterPriceToWatcher(FilterItemActivity filterItemActivity) { this.activity = filterItemActivity; }
 
 	    /**
 	     * Runs on every edit and stores the parsed field value straight into the filter, so the

@@ -3,16 +3,16 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterMaxWatcher implements TextWatcher {
+final class FilterPriceFromWatcher implements TextWatcher {
 
   final FilterItemActivity owner;
 
-  FilterMaxWatcher(FilterItemActivity filterItemActivity) {
+  FilterPriceFromWatcher(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 
   /**
-   * Saves the text as the filter's maximum; text that cannot be read becomes 0.
+   * Saves the text as the filter's lowest price; text that cannot be read becomes 0.
    */
   public final void afterTextChanged(Editable editable) {
     this.owner.filter.minPrice = FilterItemActivity.parseIntOrZero(editable.toString());

@@ -3,16 +3,16 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterModelWatcher implements TextWatcher {
+final class FilterZipWatcher implements TextWatcher {
 
   final FilterItemActivity owner;
 
-  FilterModelWatcher(FilterItemActivity filterItemActivity) {
+  FilterZipWatcher(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 
   /**
-   * Saves the text into the filter's model after every edit.
+   * Saves the text as the filter's search centre (postal code) after every edit.
    */
   public final void afterTextChanged(Editable editable) {
     this.owner.filter.location = editable.toString();

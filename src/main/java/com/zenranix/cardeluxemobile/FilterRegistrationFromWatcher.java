@@ -3,10 +3,10 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterFieldWatcherL implements TextWatcher {
+final class FilterRegistrationFromWatcher implements TextWatcher {
 	final FilterItemActivity activity;
 
-	FilterFieldWatcherL(FilterItemActivity adapter) { this.activity = adapter; }
+	FilterRegistrationFromWatcher(FilterItemActivity filterItemActivity) { this.activity = filterItemActivity; }
 
 	public void afterTextChanged(Editable s) {
 		// Wires the text field to filter.minRegistration; empty or non-numeric text goes through parseIntOrZero.

@@ -3,10 +3,10 @@ package com.zenranix.cardeluxemobile;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class FilterFieldWatcherM implements TextWatcher {
+final class FilterRegistrationToWatcher implements TextWatcher {
 	   final FilterItemActivity activity;
 
-	    FilterFieldWatcherM(FilterItemActivity adapter) { this.activity = adapter; }
+	    FilterRegistrationToWatcher(FilterItemActivity filterItemActivity) { this.activity = filterItemActivity; }
 
 	    public void afterTextChanged(Editable s) {
 	    	// Wires the text field to filter.maxRegistration; empty or non-numeric text goes through
