@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     // ErgebnisseView
     private void addResultRow(CarOffer vehicle) {
         View row = (View) createVehicleRow(vehicle);
-        row.setOnClickListener(new ViewClickListener(this));
+        row.setOnClickListener(new ResultRowClickListener(this));
         updateResultsEmptyView();
         resultsLayout.addView(row);
     }
@@ -214,7 +214,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     // ParkplatzView
     private void addParkingRow(CarOffer vehicle) {
         View row = (View) createVehicleRow(vehicle);
-        row.setOnClickListener(new ViewSecondClickListener(this));
+        row.setOnClickListener(new ParkingRowClickListener(this));
         if (parkingList.items.size() > 0) {
             parkingEmptyText.setVisibility(View.GONE);
         }
@@ -478,7 +478,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     @Override
     public final void onLogin(FilterClient client) {
         client.notifyState();
-        runOnUiThread(new RefreshAndExitRunnable(this));
+        runOnUiThread(new StatusAndLoginRefreshRunnable(this));
     }
 
     @Override
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         }
 
         if (!isValid) {
-            runOnUiThread(new DeleteVehicleRunnable(this, vehicle));
+            runOnUiThread(new AddResultRunnable(this, vehicle));
         }
     }
 
@@ -620,7 +620,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     @Override
     public final void onStatus(FilterClient client, int result) {
-        runOnUiThread(new RegistrationRunnable(this, client, result));
+        runOnUiThread(new LoginResultRunnable(this, client, result));
     }
 
     @Override
@@ -661,7 +661,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setCancelable(true);
             dialogBuilder.setNegativeButton("Abbrechen", null);
-            dialogBuilder.setPositiveButton("OK", new DialogActionListener(this));
+            dialogBuilder.setPositiveButton("OK", new DeleteResultsListener(this));
             if (selected) {
                 dialogBuilder.setMessage("M\u00f6chten Sie die ausgew\u00e4lten Fahrzeuge l\u00f6schen?");
             } else {
@@ -687,7 +687,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setCancelable(true);
             dialogBuilder.setNegativeButton("Abbrechen", null);
-            dialogBuilder.setPositiveButton("OK", new ConfirmDialogListener(this));
+            dialogBuilder.setPositiveButton("OK", new DeleteParkingListener(this));
             if (check) {
                 dialogBuilder.setMessage("M\u00f6chten Sie die ausgew\u00e4lten Fahrzeuge l\u00f6schen?");
             } else {
@@ -741,7 +741,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             dialogBuilder.setCancelable(true);
             dialogBuilder.setMessage("M\u00f6chten Sie die ausgew\u00e4lten Suchfilter l\u00f6schen?");
             dialogBuilder.setNegativeButton("Abbrechen", null);
-            dialogBuilder.setPositiveButton("OK", new ResetDialogListener(this));
+            dialogBuilder.setPositiveButton("OK", new DeleteFiltersListener(this));
             AlertDialog dialog = dialogBuilder.create();
             dialog.show();
         } else {
@@ -962,10 +962,10 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             FahrzeugActivity.pendingActions.clear();
             FahrzeugActivity.registerPendingAction(this);
 
-            notifier.setListener(new ModelCallbackListener(this));
+            notifier.setListener(new SystemDialogPauseListener(this));
             notifier.register();
             timer = new Timer();
-            timer.schedule(new ListRefreshTask(this), 0, 10000);
+            timer.schedule(new ImageCacheCleanTask(this), 0, 10000);
             session.listeners.clear();
             session.addListener(this);
             session.notifyState();

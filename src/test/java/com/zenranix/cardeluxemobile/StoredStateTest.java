@@ -38,7 +38,7 @@ public class StoredStateTest extends AppHost {
         next(FahrzeugActivity.class).findViewById(R.id.imageButtonSpeichern).performClick();
         main.resultsLayout.getChildAt(0).performClick();
         next(FahrzeugActivity.class).findViewById(R.id.imageButtonLoeschen).performClick();
-        new ListRefreshTask(main).run();
+        new ImageCacheCleanTask(main).run();
         assertTrue(cached("timg", 5) && !new File(app.getCacheDir(), "timg512093348.jpg").exists());
         main.onRegister("stored@example.de", "geheim1");
         waitFor(() -> app.getFileStreamPath("LogIn.data").exists());

@@ -3,12 +3,12 @@ package com.zenranix.cardeluxemobile;
 import android.view.View;
 
 /**
- * Forwards a click to MainActivity with the second-click flag off.
+ * Opens the tapped result row in the vehicle screen, with the parking flag off.
  */
-final class ViewClickListener implements View.OnClickListener {
+final class ResultRowClickListener implements View.OnClickListener {
   final MainActivity owner;
 
-  ViewClickListener(MainActivity activity) {
+  ResultRowClickListener(MainActivity activity) {
     this.owner = activity;
   }
 

@@ -3,12 +3,12 @@ package com.zenranix.cardeluxemobile;
 import android.content.DialogInterface;
 
 /**
- * Runs the confirm action in MainActivity before closing the dialog.
+ * Deletes the selected parking vehicles before closing the dialog.
  */
-final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+final class DeleteParkingListener implements DialogInterface.OnClickListener {
   final MainActivity owner;
 
-  ConfirmDialogListener(MainActivity activity) {
+  DeleteParkingListener(MainActivity activity) {
     this.owner = activity;
   }
 

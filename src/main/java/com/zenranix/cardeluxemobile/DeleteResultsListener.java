@@ -3,12 +3,12 @@ package com.zenranix.cardeluxemobile;
 import android.content.DialogInterface;
 
 /**
- * Runs the dialog's action in MainActivity before closing the dialog.
+ * Deletes the selected result vehicles before closing the dialog.
  */
-final class DialogActionListener implements DialogInterface.OnClickListener {
+final class DeleteResultsListener implements DialogInterface.OnClickListener {
   final MainActivity owner;
 
-  DialogActionListener(MainActivity activity) {
+  DeleteResultsListener(MainActivity activity) {
     this.owner = activity;
   }
 

@@ -3,11 +3,11 @@ package com.zenranix.cardeluxemobile;
 /**
  * Refreshes the client status first, then the login state.
  */
-final class RefreshAndExitRunnable implements Runnable {
+final class StatusAndLoginRefreshRunnable implements Runnable {
 
 	final MainActivity owner;
 
-	RefreshAndExitRunnable(MainActivity mainActivity) {
+	StatusAndLoginRefreshRunnable(MainActivity mainActivity) {
 		owner = mainActivity;
 	}
 

@@ -3,12 +3,12 @@ package com.zenranix.cardeluxemobile;
 import android.content.DialogInterface;
 
 /**
- * Runs the reset action in MainActivity before closing the dialog.
+ * Starts deleting the marked search filters before closing the dialog.
  */
-final class ResetDialogListener implements DialogInterface.OnClickListener {
+final class DeleteFiltersListener implements DialogInterface.OnClickListener {
   final MainActivity owner;
 
-  ResetDialogListener(MainActivity activity) {
+  DeleteFiltersListener(MainActivity activity) {
     this.owner = activity;
   }
 

@@ -5,10 +5,10 @@ import com.zenranix.cardeluxemobile.Modell.SystemDialogListener;
 /**
  * Marks system dialogs as closed once the session has been saved.
  */
-final class ModelCallbackListener implements SystemDialogListener {
+final class SystemDialogPauseListener implements SystemDialogListener {
   final MainActivity owner;
 
-  ModelCallbackListener(MainActivity activity) {
+  SystemDialogPauseListener(MainActivity activity) {
     this.owner = activity;
   }
 

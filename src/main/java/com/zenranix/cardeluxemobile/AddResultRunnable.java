@@ -5,12 +5,12 @@ import com.zenranix.cardeluxemobile.Modell.offer.CarOffer;
 /**
  * Carries the offer so it can be added to the results later on the posted thread.
  */
-final class DeleteVehicleRunnable implements Runnable {
+final class AddResultRunnable implements Runnable {
 
 	final MainActivity owner;
 	final CarOffer vehicle;
 
-	DeleteVehicleRunnable(MainActivity mainActivity, CarOffer vehicle) {
+	AddResultRunnable(MainActivity mainActivity, CarOffer vehicle) {
 		owner = mainActivity;
 		this.vehicle = vehicle;
 	}

@@ -3,12 +3,12 @@ package com.zenranix.cardeluxemobile;
 import android.view.View;
 
 /**
- * Forwards a click to MainActivity with the second-click flag on.
+ * Opens the tapped parking row in the vehicle screen, with the parking flag on.
  */
-final class ViewSecondClickListener implements View.OnClickListener {
+final class ParkingRowClickListener implements View.OnClickListener {
   final MainActivity owner;
 
-  ViewSecondClickListener(MainActivity activity) {
+  ParkingRowClickListener(MainActivity activity) {
     this.owner = activity;
   }
 

@@ -3,11 +3,11 @@ package com.zenranix.cardeluxemobile;
 import com.zenranix.cardeluxemobile.Modell.offer.FilterClient;
 
 /**
- * Defers the registration result handling in MainActivity to a later run, passing the result
+ * Defers the login result handling in MainActivity to a later run, passing the result
  * object and code unchanged.
  */
-final class RegistrationRunnable implements Runnable {
-  RegistrationRunnable(MainActivity activity, FilterClient result, int code) {
+final class LoginResultRunnable implements Runnable {
+  LoginResultRunnable(MainActivity activity, FilterClient result, int code) {
     this.activity = activity;
     this.result = result;
     this.code = code;
