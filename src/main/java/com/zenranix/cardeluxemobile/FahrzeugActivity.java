@@ -39,12 +39,12 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 	 * Listeners that are told about a delete or save from this screen. It is static and only ever
 	 * added to, so each registration stays until the process ends.
 	 */
-	public static List<ItemSelectionListener> pendingActions = new ArrayList<ItemSelectionListener>();
+	public static List<ItemSelectionListener> selectionListeners = new ArrayList<ItemSelectionListener>();
 	ImageButton saveButton;
-	private ImageLoader presenter = new ImageLoader(this);
+	private ImageLoader imageLoader = new ImageLoader(this);
 	
-	public static void registerPendingAction(ItemSelectionListener action){
-		pendingActions.add(action);
+	public static void addSelectionListener(ItemSelectionListener listener){
+		selectionListeners.add(listener);
 	}
 	
 	/**
@@ -64,20 +64,20 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fahrzeug);
 		
-		final ImageButton fuelCodeButton;
+		final ImageButton sourceButton;
 		mainImageView = (ImageView)findViewById(R.id.imageViewMain);
 		saveButton = (ImageButton)findViewById(R.id.imageButtonSpeichern);
-		fuelCodeButton = (ImageButton)findViewById(R.id.imageButtonQuelleOeffnen);
+		sourceButton = (ImageButton)findViewById(R.id.imageButtonQuelleOeffnen);
 		
 		// Show the icon of the site the offer comes from
 		if (selectedVehicle.gearbox.toLowerCase().equals("autoscout24.de")){
-			fuelCodeButton.setImageResource(R.mipmap.autoscout24);			
+			sourceButton.setImageResource(R.mipmap.autoscout24);			
 		}
 		else if (selectedVehicle.gearbox.toLowerCase().equals("mobile.de")){
-			fuelCodeButton.setImageResource(R.mipmap.mobile);			
+			sourceButton.setImageResource(R.mipmap.mobile);			
 		}
 		else if (selectedVehicle.gearbox.toLowerCase().equals("kleinanzeigen.ebay.de")){
-			fuelCodeButton.setImageResource(R.mipmap.kleinanzeigen);			
+			sourceButton.setImageResource(R.mipmap.kleinanzeigen);			
 		}
 		
 		// Screens that open an offer which is already parked set this flag, so the offer cannot be
@@ -85,8 +85,8 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 		if (hideSaveButton){
 			saveButton.setVisibility(View.GONE);
 		}
-		presenter.addCallback(this);
-		presenter.queueImage(selectedVehicle, null, false);
+		imageLoader.addCallback(this);
+		imageLoader.queueImage(selectedVehicle, null, false);
 		
 	    ((TextView)findViewById(R.id.textViewModell)).setText(selectedVehicle.brand);
 	    ((TextView)findViewById(R.id.textViewPreis)).setText(selectedVehicle.price + " " + selectedVehicle.currency);
@@ -98,8 +98,8 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 	    ((TextView)findViewById(R.id.textViewAnzahlDerTueren)).setText(selectedVehicle.extras);
 	    ((TextView)findViewById(R.id.textViewBeschreibung)).setText(selectedVehicle.description);
 	    
-	    final TableLayout optiTable = (TableLayout)findViewById(R.id.TableLayoutBesonderheiten);	    
-		optiTable.removeAllViews();
+	    final TableLayout featureTable = (TableLayout)findViewById(R.id.TableLayoutBesonderheiten);	    
+		featureTable.removeAllViews();
 		
     	// Arrays.asList gives a fixed-size view over the split array. Sorting in place works, but
     	// adding or removing entries would throw.
@@ -109,33 +109,33 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
     	
     	// Two entries per row; an unused second box in the last row is hidden
     	boolean even = true;
-    	CheckBox priorBox = null;
+    	CheckBox secondBox = null;
     	for (String item : items){
     		// Entries of two characters or fewer after trimming are skipped. Blanks left by ",,"
     		// or a trailing comma are dropped this way.
     		if (item.trim().length() > 2){
     			if (even){    				
 					TableRow rowView = (TableRow)LayoutInflater.from(this).inflate(R.layout.attrib_row_double_checkbox, null);
-					optiTable.addView(rowView);
+					featureTable.addView(rowView);
 					CheckBox checkBox = (CheckBox)rowView.findViewById(R.id.checkBox1);
 					checkBox.setOnCheckedChangeListener(new AutoCheckListener(this));				
-					priorBox = (CheckBox)rowView.findViewById(R.id.checkBox2);
-					priorBox.setOnCheckedChangeListener(new FahrzeugCheckListener(this));
+					secondBox = (CheckBox)rowView.findViewById(R.id.checkBox2);
+					secondBox.setOnCheckedChangeListener(new FahrzeugCheckListener(this));
 					checkBox.setText(item.trim());
 					even = false;
     			}
     			else{
-    				priorBox.setText(item.trim());
+    				secondBox.setText(item.trim());
     				even = true;
     			}    			
     		}
     	}
     	
     	// An odd count leaves the second box of the last row empty. For example, 5 entries give 3
-    	// rows with the last box hidden. With zero entries priorBox stays null, but even is still
+    	// rows with the last box hidden. With zero entries secondBox stays null, but even is still
     	// true, so this branch is not taken.
     	if (!even){ 
-			priorBox.setVisibility(View.GONE);
+			secondBox.setVisibility(View.GONE);
 		}
 		
 	    String address = selectedVehicle.sellerName + "\r\n\r\n";
@@ -145,7 +145,7 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 	    	address += selectedVehicle.validUntil + "\r\n";
 	    }
 	    address += selectedVehicle.country + "-" + selectedVehicle.postalCode + " " + selectedVehicle.location + "\r\n\r\n";
-	    final TableLayout optiTable2 = (TableLayout)findViewById(R.id.TableLayoutKontakt);	    
+	    final TableLayout contactTable = (TableLayout)findViewById(R.id.TableLayoutKontakt);	    
 	    for (OfferOption option : selectedVehicle.equipmentOptions){
 	    	// Only STANDARD options become phone rows. Each button carries its option as a tag for
 	    	// the click listener.
@@ -155,7 +155,7 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 	    		ImageButton button = (ImageButton)row.findViewById(R.id.imageButtonAnrufen);
 	    		button.setTag(option);
 	    		button.setOnClickListener(new CallVehicleClickListener(this));
-	    		optiTable2.addView(row);
+	    		contactTable.addView(row);
 	    	}
 	    }
 	    
@@ -189,7 +189,7 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 	 * passed along with the offer.
 	 */
 	public void imageButtonLoeschen_Click(View view){
-		for (ItemSelectionListener listener : pendingActions){
+		for (ItemSelectionListener listener : selectionListeners){
 			listener.onVehicleDeleted(selectedVehicle, hideSaveButton);
 		}
 		finish();
@@ -215,7 +215,7 @@ public class FahrzeugActivity extends Activity implements ImageLoadCallback {
 
 		}
 		else{
-			for (ItemSelectionListener listener : pendingActions){
+			for (ItemSelectionListener listener : selectionListeners){
 				listener.onVehicleSaved(selectedVehicle);
 			}
 			finish();			

@@ -144,7 +144,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
 
     // Only the first matching vehicle and the first matching manufacturer are consulted.
     private boolean isModelInManufacturer(String model) {
-        for (VehicleCategory vehicle : MainActivity.settings.vehicleTypes) {
+        for (VehicleCategory vehicle : MainActivity.catalog.vehicleTypes) {
             if (!vehicle.name.equals(filter.vehicleType))
                 continue;
 
@@ -167,9 +167,9 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      * The result is shown directly as the country text.
      */
     private static String findCountryNameByCode(String code) {
-        for (VehicleCategory city : MainActivity.settings.countries) {
-            if (city.code.equals(code))
-                return city.name;
+        for (VehicleCategory country : MainActivity.catalog.countries) {
+            if (country.code.equals(code))
+                return country.name;
         }
         return "";
     }
@@ -334,7 +334,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showCategoryPicker() {
         ArrayList models = new ArrayList();
-        for (VehicleCategory maker : MainActivity.settings.categoryTypes) {
+        for (VehicleCategory maker : MainActivity.catalog.categoryTypes) {
             if (!maker.name.equals(filter.vehicleType))
                 continue;
 
@@ -363,7 +363,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showManufacturerPicker() {
         ArrayList manufacturers = new ArrayList();
-        for (VehicleCategory maker : MainActivity.settings.manufacturers) {
+        for (VehicleCategory maker : MainActivity.catalog.manufacturers) {
             if (!maker.name.equals(filter.vehicleType))
                 continue;
 
@@ -385,7 +385,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showModelPicker() {
         ArrayList models = new ArrayList();
-        for (VehicleCategory maker : MainActivity.settings.vehicleTypes) {
+        for (VehicleCategory maker : MainActivity.catalog.vehicleTypes) {
             if (!maker.name.equals(filter.vehicleType))
                 continue;
 
@@ -417,7 +417,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showFuelPicker() {
         ArrayList fuels = new ArrayList();
-        for (Object fuel : MainActivity.settings.fuelTypes) {
+        for (Object fuel : MainActivity.catalog.fuelTypes) {
             fuels.add(fuel);
         }
         ChoiceDialogFragment picker = new ChoiceDialogFragment();
@@ -429,7 +429,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
 
     private void showColorPicker() {
         ArrayList colors = new ArrayList();
-        for (Object color : MainActivity.settings.colors) {
+        for (Object color : MainActivity.catalog.colors) {
             colors.add(color);
         }
         ChoiceDialogFragment picker = new ChoiceDialogFragment();
@@ -447,7 +447,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showCountryPicker() {
         ArrayList countries = new ArrayList();
-        for (VehicleCategory country : MainActivity.settings.countries) {
+        for (VehicleCategory country : MainActivity.catalog.countries) {
             countries.add(country.name);
         }
         ChoiceDialogFragment picker = new ChoiceDialogFragment();
@@ -603,7 +603,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
             // filter. When labels repeat, the first match wins.
             String countryCode = "";
             if (index != 0)
-                for (VehicleCategory entry : MainActivity.settings.countries) {
+                for (VehicleCategory entry : MainActivity.catalog.countries) {
                     if (entry.name.equals(value)) {
                         countryCode = entry.code;
                         break;
@@ -676,7 +676,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 // Vehicle keys, not labels, are offered here, and the chosen key is stored
                 // directly as vehicleType.
                 ArrayList vehicles = new ArrayList();
-                for (VehicleCategory vehicle : MainActivity.settings.categoryTypes) {
+                for (VehicleCategory vehicle : MainActivity.catalog.categoryTypes) {
                     vehicles.add(vehicle.name);
                 }
                 ChoiceDialogFragment picker1 = new ChoiceDialogFragment();

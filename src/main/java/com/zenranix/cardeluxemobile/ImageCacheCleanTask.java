@@ -18,6 +18,6 @@ final class ImageCacheCleanTask extends TimerTask {
     ArrayList list = new ArrayList();
     list.addAll(MainActivity.parkingList.items);
     list.addAll(MainActivity.resultsList.items);
-    this.owner.syncer.cleanCache(list);
+    this.owner.imageLoader.cleanCache(list);
   }
 }

@@ -28,7 +28,7 @@ public class LogInActivity extends Activity implements SessionListener {
 	private ReentrantLock loginLock = new ReentrantLock(); 
 	private FilterClient loginRequest;
 	private FilterClient secondaryLoginRequest;
-	DialogCloseReceiver session = new DialogCloseReceiver(this);
+	DialogCloseReceiver notifier = new DialogCloseReceiver(this);
 
 	/**
 	 * Closes the login clients and ends the whole process, not just this activity.
@@ -55,13 +55,13 @@ public class LogInActivity extends Activity implements SessionListener {
 		
 		setContentView(R.layout.activity_log_in);
 		
-		session.setListener(new LogInCallback(this));
-		session.register();
+		notifier.setListener(new LogInCallback(this));
+		notifier.register();
 				
 		// Shared state is only built on the first start; a live session skips the login.
 		if (MainActivity.session == null){
-			if (MainActivity.settings == null){
-				MainActivity.settings = new VehicleCatalog(getBaseContext());
+			if (MainActivity.catalog == null){
+				MainActivity.catalog = new VehicleCatalog(getBaseContext());
 			}
 
 			final String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -99,7 +99,7 @@ public class LogInActivity extends Activity implements SessionListener {
 			}
 		}
 		else{
-			session.unregister();
+			notifier.unregister();
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		}
@@ -123,7 +123,7 @@ public class LogInActivity extends Activity implements SessionListener {
 		finally{
 			loginLock.unlock();
 		}
-		session.unregister();		
+		notifier.unregister();		
 		MainActivity.pendingIntent = new Intent(this, MainActivity.class);				
 		startActivity(MainActivity.pendingIntent);
 		finish();

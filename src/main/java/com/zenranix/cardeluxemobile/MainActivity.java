@@ -50,7 +50,7 @@ import java.util.Timer;
 
 public class MainActivity extends Activity implements SessionListener, ItemStoreListener, ImageLoadCallback, ItemSelectionListener, StatusListener {
     public static FilterClient session;
-    public static VehicleCatalog settings;
+    public static VehicleCatalog catalog;
     public static ItemStore resultsList;
     public static ItemStore parkingList;
     public static BillingHelper licenseManager;
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     Button registerButton;
     ProgressDialog progressDialog;
     AlertFeedback feedback;
-    ImageLoader syncer = new ImageLoader(this);
+    ImageLoader imageLoader = new ImageLoader(this);
     boolean startingActivity = false;
     DialogCloseReceiver notifier = new DialogCloseReceiver(this);
     List pendingFilters = new ArrayList();
@@ -226,7 +226,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         vehicleRow.setTag(searchResult);
         if (searchResult.imageUrls.size() > 0) {
             ImageView image = (ImageView) vehicleRow.findViewById(R.id.imageFahrzeug);
-            syncer.queueImage(searchResult, image, true);
+            imageLoader.queueImage(searchResult, image, true);
         }
         ((TextView) ((CheckBox) vehicleRow.findViewById(R.id.checkBoxModell)))
                 .setText(searchResult.brand + " " + searchResult.modelName);
@@ -383,14 +383,14 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     // Login
     final void showLoggedOutState() {
         ((TextView) findViewById(R.id.textViewGeraeteNummer)).setText("-");
-        TextView label1 = (TextView) findViewById(R.id.textViewAngemeldetAls);
-        TextView label2 = (TextView) findViewById(R.id.textViewLizenz);
-        Button button1 = (Button) findViewById(R.id.buttonAnmelden);
-        Button button2 = (Button) findViewById(R.id.buttonRegistrieren);
-        button1.setVisibility(View.GONE);
-        button2.setVisibility(View.GONE);
-        label1.setText("-");
-        label2.setText(R.string.StringWirdGeladen);
+        TextView userLabel = (TextView) findViewById(R.id.textViewAngemeldetAls);
+        TextView licenseLabel = (TextView) findViewById(R.id.textViewLizenz);
+        Button loginView = (Button) findViewById(R.id.buttonAnmelden);
+        Button registerView = (Button) findViewById(R.id.buttonRegistrieren);
+        loginView.setVisibility(View.GONE);
+        registerView.setVisibility(View.GONE);
+        userLabel.setText("-");
+        licenseLabel.setText(R.string.StringWirdGeladen);
     }
 
     private void showRegisterDialog() {
@@ -488,18 +488,18 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     @Override
     public final void onOfferReceived(CarOffer vehicle) {
-        boolean isValid = false;
+        boolean alreadyListed = false;
         Iterator iter = resultsList.items.iterator();
 
         while (iter.hasNext()) {
             CarOffer checkAd = (CarOffer) iter.next();
             if ((checkAd.offerId == vehicle.offerId) && (checkAd.price == vehicle.price)) {
-                isValid = true;
+                alreadyListed = true;
                 break;
             }
         }
 
-        if (!isValid) {
+        if (!alreadyListed) {
             runOnUiThread(new AddResultRunnable(this, vehicle));
         }
     }
@@ -563,11 +563,11 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     @Override
     public final void onImageLoaded(CarOffer vehicle, ImageView view, Bitmap bitmap) {
-        ImageLoadRunnable loadThread = new ImageLoadRunnable(this);
-        loadThread.vehicle = vehicle;
-        loadThread.bitmap = bitmap;
-        loadThread.imageView = view;
-        runOnUiThread(loadThread);
+        ImageLoadRunnable update = new ImageLoadRunnable(this);
+        update.vehicle = vehicle;
+        update.bitmap = bitmap;
+        update.imageView = view;
+        runOnUiThread(update);
     }
 
     @Override
@@ -842,8 +842,8 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             }
             case professional:
             case einsteiger: {
-                if (session.serverInfo != null) {
-                    userLabel.setText(session.serverInfo);
+                if (session.accountName != null) {
+                    userLabel.setText(session.accountName);
                 }
 
                 loginButton.setVisibility(View.GONE);
@@ -862,7 +862,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             session.paused = true;
             session.closeStreams();
         }
-        syncer.cancelled = true;
+        imageLoader.cancelled = true;
     }
 
     public final void saveCredentials() {
@@ -914,8 +914,8 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             tabHost = (TabHost) findViewById(R.id.tabHost);
             tabHost.setup();
 
-            syncer.callbacks.clear();
-            syncer.addCallback(this);
+            imageLoader.callbacks.clear();
+            imageLoader.addCallback(this);
 
             TabSpec ergebnisseTab = tabHost.newTabSpec("TAB 1");
             ergebnisseTab.setContent(R.id.tabErgebnisse);
@@ -959,8 +959,8 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             parkingList.addObserver(this);
             updateParkingTitle();
 
-            FahrzeugActivity.pendingActions.clear();
-            FahrzeugActivity.registerPendingAction(this);
+            FahrzeugActivity.selectionListeners.clear();
+            FahrzeugActivity.addSelectionListener(this);
 
             notifier.setListener(new SystemDialogPauseListener(this));
             notifier.register();
@@ -1016,8 +1016,8 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             startingActivity = false;
         } else {
             session.resume();
-            syncer.cancelled = false;
-            syncer.startLoading();
+            imageLoader.cancelled = false;
+            imageLoader.startLoading();
             PurchaseRestoreTask task = new PurchaseRestoreTask(MainActivity.licenseManager);
             new Thread(task).start();
             cancelNotification();

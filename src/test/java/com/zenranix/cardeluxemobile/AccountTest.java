@@ -116,7 +116,7 @@ public class AccountTest extends AppHost {
         main.buttonRegistrierenClick(null);
         assertEquals("Diese Funktion wird in wenigen Tagen zur Verfügung stehen.", lastMessage());
         MainActivity.session.licenseKey = "31.12.2030";
-        MainActivity.session.serverInfo = "Autohaus Nord";
+        MainActivity.session.accountName = "Autohaus Nord";
         MainActivity.session.plan = SubscriptionLevel.goild;
         main.updateLoginState();
         tab(main, id, mail, "Gold-Lizenz, läuft bis 31.12.2030", "Abmelden", "Lizenz erweitern");

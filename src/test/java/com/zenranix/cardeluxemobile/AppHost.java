@@ -79,7 +79,7 @@ public abstract class AppHost {
         MainActivity.lastPassword = "";
         MainActivity.pendingIntent = null;
         MainActivity.hasLicense = false;
-        FahrzeugActivity.pendingActions.clear();
+        FahrzeugActivity.selectionListeners.clear();
     }
 
     /** Runs the main looper until the condition holds, at most 15 seconds. */

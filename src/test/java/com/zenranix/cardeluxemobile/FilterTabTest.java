@@ -67,7 +67,7 @@ public class FilterTabTest extends AppHost {
         FilterItemActivity a = open(main.findViewById(R.id.buttonAddFilterItem));
         EditText name = a.findViewById(R.id.editTextFiltername);
         assertTrue(name.requestFocus() && name.hasFocus());
-        VehicleCatalog c = MainActivity.settings;
+        VehicleCatalog c = MainActivity.catalog;
         a.filter.vehicleType = "";
         assertEquals(a.getString(R.string.StringFehlerFahrzeugNichtAngegeben), saveMessage(a));
         List<String> vehicles = new ArrayList<>();

@@ -26,7 +26,7 @@ public class SessionLifeTest extends AppHost {
         long sessions = server.events().stream().filter(device::equals).count();
         main.onBackPressed();
         assertTrue(MainActivity.session.paused);
-        assertTrue(main.syncer.cancelled);
+        assertTrue(main.imageLoader.cancelled);
         assertFalse(main.isFinishing());
         waitFor(() -> status(main).equals("Getrennt, 0 Fahrzeuge"));
         Instrumentation lifecycle = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
@@ -35,11 +35,11 @@ public class SessionLifeTest extends AppHost {
         waitFor(() -> server.events().stream().filter(device::equals).count() == sessions + 1
                 && status(main).equals("Verbunden, 0 Fahrzeuge"));
         assertFalse(MainActivity.session.paused);
-        assertFalse(main.syncer.cancelled);
+        assertFalse(main.imageLoader.cancelled);
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainActivity.session.paused);
-        assertTrue(main.syncer.cancelled);
+        assertTrue(main.imageLoader.cancelled);
     }
 
     @Test

@@ -16,8 +16,8 @@ import java.util.concurrent.locks.ReentrantLock;
  * Loads offer images on a background thread, using the cache directory as a disk cache.
  */
 public final class ImageLoader {
-	List pendingThumbs = new ArrayList();
-	List pendingFull = new ArrayList();
+	List pendingRequests = new ArrayList();
+	List retryRequests = new ArrayList();
 	ReentrantLock lock = new ReentrantLock();
 	public List callbacks = new ArrayList();
 	Context context;
@@ -65,7 +65,7 @@ public final class ImageLoader {
 			req.view = view;
 			req.thumbnail = thumbnail;
 			// Every request goes into the first queue, whether thumbnail or full size.
-			pendingThumbs.add(req);
+			pendingRequests.add(req);
 		} finally {
 			lock.unlock();
 		}

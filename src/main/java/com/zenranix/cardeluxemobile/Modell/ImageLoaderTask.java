@@ -28,21 +28,21 @@ final class ImageLoaderTask implements Runnable {
 		ImageRequest req = null;
 		boolean isLaterTry = false;
 		try {
-			if (loader.pendingThumbs.size() > 0) {
+			if (loader.pendingRequests.size() > 0) {
 				try {
 					// stop if this thread already holds the lock
 					if (loader.lock.getHoldCount() > 0) {
 						break;
 					}
 					loader.lock.lock();
-					req = (ImageRequest) loader.pendingThumbs.get(0);
+					req = (ImageRequest) loader.pendingRequests.get(0);
 				} finally {
 					loader.lock.unlock();
 				}
-			} else if (loader.pendingFull.size() > 0) {
+			} else if (loader.retryRequests.size() > 0) {
 				try {
 					loader.lock.lock();
-					req = (ImageRequest) loader.pendingFull.get(0);
+					req = (ImageRequest) loader.retryRequests.get(0);
 					isLaterTry = true;
 				} finally {
 					loader.lock.unlock();
@@ -79,9 +79,9 @@ final class ImageLoaderTask implements Runnable {
 				// Image has been loaded, so remove the request from the queue
 				try {
 					loader.lock.lock();
-					loader.pendingThumbs.remove(req);
+					loader.pendingRequests.remove(req);
 					// The request is removed from whichever queue holds it.
-					loader.pendingFull.remove(req);
+					loader.retryRequests.remove(req);
 				} finally {
 					loader.lock.unlock();
 				}
@@ -96,21 +96,21 @@ final class ImageLoaderTask implements Runnable {
 			if (req != null) {
 				try {
 					loader.lock.lock();
-					loader.pendingThumbs.remove(req);
+					loader.pendingRequests.remove(req);
 				} finally {
 					loader.lock.unlock();
 					// on connection errors, pause before the next attempt; a request from the first
 					// queue still moves to the second, one from the second stays there
 					if (e instanceof ConnectException) {
 						try { Thread.sleep(500); } catch (Exception e2) {}
-						if (!isLaterTry) loader.pendingFull.add(req);
+						if (!isLaterTry) loader.retryRequests.add(req);
 					} else {
 						// A failure from the second queue drops the request; a first failure moves
 						// it there for one more try.
 						if (isLaterTry) {
-							loader.pendingFull.remove(req);
+							loader.retryRequests.remove(req);
 						} else {
-							loader.pendingFull.add(req);
+							loader.retryRequests.add(req);
 						}
 					}
                 }

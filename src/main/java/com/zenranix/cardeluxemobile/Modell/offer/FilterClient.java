@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 final public class FilterClient
 {
-    public String serverInfo;
+    public String accountName;
     public String customerId;
     public String licenseKey;
     public String sessionId;
@@ -110,13 +110,13 @@ final public class FilterClient
 
     }
 
-    public final void connect(String s, String s1, String s2, String s3)
+    public final void connect(String hostName, String androidId, String user, String pass)
     {
-        host = System.getProperty("filterserver.host", s);
+        host = System.getProperty("filterserver.host", hostName);
         port = 60000;
-        clientId = s1;
-        userName = s2;
-        password = s3;
+        clientId = androidId;
+        userName = user;
+        password = pass;
         startConnect();
     }
 
@@ -127,16 +127,16 @@ final public class FilterClient
         (new Thread(new LoginTask(this))).start();
     }
 
-    public final void replaceFilter(CarSearch carsearch)
+    public final void replaceFilter(CarSearch search)
     {
         Iterator iterator = filters.iterator();
         for(int i = 0; iterator.hasNext();)
         {
-            CarSearch carsearch1 = (CarSearch)iterator.next();
-            if(carsearch1.searchId == carsearch.searchId)
+            CarSearch existing = (CarSearch)iterator.next();
+            if(existing.searchId == search.searchId)
             {
-                filters.remove(carsearch1);
-                filters.add(i, carsearch);
+                filters.remove(existing);
+                filters.add(i, search);
                 return;
             }
             i++;
@@ -202,9 +202,9 @@ final public class FilterClient
     }
 
 
-    public final void deleteFilter(CarSearch paramCarSearch)
+    public final void deleteFilter(CarSearch search)
     {
-        filterToDelete = paramCarSearch;
+        filterToDelete = search;
         new Thread(new DeleteFilterTask(this)).start();
     }
 
@@ -242,33 +242,33 @@ final public class FilterClient
     public String registerPassword;
     public String deviceToken;
     int state;
-    ReentrantLock connectLock_Lockobj = new ReentrantLock();
+    ReentrantLock connectLock = new ReentrantLock();
     ReentrantLock ioLock = new ReentrantLock();
     String pendingPurchase;
     public boolean paused;
     boolean resumed;
     boolean sendDeviceToken;
 
-    static String capitalizeWords(String a) {
-        if( TextUtils.isEmpty(a)==false) {
-            char[] firstChar = a.toCharArray();
-            String v ="";
-            boolean b = true;
-            for (char c : firstChar) {
-                if (b&&Character.isLetter(c)) {
-                    v = v + Character.toUpperCase(c);
-                    b = false;
+    static String capitalizeWords(String text) {
+        if( TextUtils.isEmpty(text)==false) {
+            char[] chars = text.toCharArray();
+            String result ="";
+            boolean wordStart = true;
+            for (char c : chars) {
+                if (wordStart&&Character.isLetter(c)) {
+                    result = result + Character.toUpperCase(c);
+                    wordStart = false;
                 }
                 else{
                     if (Character.isWhitespace(c)) {
-                        b = true;
+                        wordStart = true;
                     }
-                    v=v+c;
+                    result=result+c;
                 }
                 }
-            return v;
+            return result;
         }
-        return a;
+        return text;
     }
 
     static String encodeKey(String a){

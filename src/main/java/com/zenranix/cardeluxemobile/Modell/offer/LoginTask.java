@@ -22,7 +22,7 @@ final class LoginTask
 
     public final void run()
     {
-        if(!client.connectLock_Lockobj.tryLock())
+        if(!client.connectLock.tryLock())
             return;
         boolean retry = false;
         try
@@ -59,47 +59,47 @@ final class LoginTask
                 String manufacturer = Build.MANUFACTURER;
 
 
-                String s2 = "";
+                String deviceName = "";
                 if (model.startsWith(manufacturer)) {
-                    s2= FilterClient.capitalizeWords( model);
+                    deviceName= FilterClient.capitalizeWords( model);
                 } else if (manufacturer.equalsIgnoreCase("HTC")) {
-                    s2 = "HTC "+model;
+                    deviceName = "HTC "+model;
                 }else{
-                    s2= FilterClient.capitalizeWords( manufacturer)+" " + model;
+                    deviceName= FilterClient.capitalizeWords( manufacturer)+" " + model;
                 }
                 String release = Build.VERSION.RELEASE;
 
-                String sessionRequsest = client.clientId + "\t" + "Android" + "\t" + s2 + "\t" + release +"\t" + client.userName + "\t" + client.password + "\t";
+                String sessionRequest = client.clientId + "\t" + "Android" + "\t" + deviceName + "\t" + release +"\t" + client.userName + "\t" + client.password + "\t";
 
-                client.sendLine(sessionRequsest);
-                String s6 = client.reader.readLine();
-                String[] ar = s6.split("\t");
+                client.sendLine(sessionRequest);
+                String sessionReply = client.reader.readLine();
+                String[] fields = sessionReply.split("\t");
 
 
-                client.sessionId = ar[0].trim();
+                client.sessionId = fields[0].trim();
 
-                String line = ar[1];
-                if(line.toLowerCase().equals("ok"))
+                String status = fields[1];
+                if(status.toLowerCase().equals("ok"))
                 {
                     client.loggedIn = Boolean.valueOf(true);
-                    client.maxFilters =Integer.parseInt(ar[2]);
-                    int a = Integer.parseInt(ar[3]);
-                    if (a==0){
+                    client.maxFilters =Integer.parseInt(fields[2]);
+                    int planCode = Integer.parseInt(fields[3]);
+                    if (planCode==0){
                         client.plan= SubscriptionLevel.privat;
                     }else{
-                        if(a==1){
+                        if(planCode==1){
                             client.plan= SubscriptionLevel.einsteiger;
                         }else{
-                            if(a==2){
+                            if(planCode==2){
                                 client.plan= SubscriptionLevel.professional;
                             }else{
-                                if(a==3){
+                                if(planCode==3){
                                     client.plan= SubscriptionLevel.desktop;
                                 }else{
-                                    if(a==4){
+                                    if(planCode==4){
                                         client.plan= SubscriptionLevel.silber;
                                     }else{
-                                        if(a==5){
+                                        if(planCode==5){
                                             client.plan= SubscriptionLevel.goild;
                                         }
                                     }
@@ -107,15 +107,15 @@ final class LoginTask
                             }
                         }
                     }
-                    client.customerId=ar[5];
+                    client.customerId=fields[5];
 
-                    client.flag = FilterClient.isPositive(ar[6]);
+                    client.flag = FilterClient.isPositive(fields[6]);
 
-                    client.licenseKey=ar[7];
+                    client.licenseKey=fields[7];
 
-                    client.state=Integer.parseInt(ar[8]);
+                    client.state=Integer.parseInt(fields[8]);
 
-                    client.serverInfo=ar[9];
+                    client.accountName=fields[9];
 
 
                     iterator = new java.util.ArrayList(client.listeners).iterator();
@@ -127,8 +127,8 @@ final class LoginTask
                 }
                 else
                 {
-                    if(!line.toLowerCase().equals("msg"))
-                        throw new Exception("Error:" + line);
+                    if(!status.toLowerCase().equals("msg"))
+                        throw new Exception("Error:" + status);
                     // a "msg" reply is not passed on to the listeners
                     iterator = client.listeners.iterator();
                     while(iterator.hasNext())
@@ -151,7 +151,7 @@ final class LoginTask
         finally
         {
             client.connecting = false;
-            client.connectLock_Lockobj.unlock();
+            client.connectLock.unlock();
         }
         // the next try starts once the lock is free, or it would find it held and give up
         if(retry)

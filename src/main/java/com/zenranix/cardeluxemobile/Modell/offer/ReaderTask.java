@@ -35,14 +35,14 @@ final class ReaderTask
                 client.setDeviceToken(client.deviceToken);
             while (!client.closed && !client.paused)
             {
-                String s;
-                s = client.reader.readLine();
-                if (s.length() < 20) {
-                    if (s.toLowerCase().equals("ping"))
+                String reply;
+                reply = client.reader.readLine();
+                if (reply.length() < 20) {
+                    if (reply.toLowerCase().equals("ping"))
                     {
                         client.sendLine("PING");
                     }
-                    else if (s.toLowerCase().equals("setfilter"))
+                    else if (reply.toLowerCase().equals("setfilter"))
                     {
                         BufferedReader br = client.reader;
                         List list = new ArrayList<>();
@@ -73,19 +73,19 @@ final class ReaderTask
                     }
                         else
                         {
-                            if (s.toLowerCase().equals("ok"))
+                            if (reply.toLowerCase().equals("ok"))
                             {
                                 client.okReceived = true;
                             }
                             else
                             {
-                                if (s.toLowerCase().equals("err"))
+                                if (reply.toLowerCase().equals("err"))
                                 {
                                     client.errorReceived = true;
                                 }
                                 else
                                 {
-                                    if (s.toLowerCase().equals("close_end"))
+                                    if (reply.toLowerCase().equals("close_end"))
                                     {
 
                                         for (Iterator iterator = client.listeners.iterator(); iterator.hasNext(); ((SessionListener) iterator.next()).onClosed(client))
@@ -95,7 +95,7 @@ final class ReaderTask
                                     }
                                     else
                                     {
-                                        if (s.toLowerCase().equals("verifiedstarted"))
+                                        if (reply.toLowerCase().equals("verifiedstarted"))
                                         {
                                             // the listeners are not notified of this reply
                                             for (Iterator iterator2 = client.listeners.iterator(); iterator2.hasNext(); iterator2.next())
@@ -105,43 +105,43 @@ final class ReaderTask
                                         }
                                         else
                                         {
-                                            if (s.toLowerCase().equals("confirm-email"))
+                                            if (reply.toLowerCase().equals("confirm-email"))
                                             {
                                                 client.needsEmailConfirm = true;
                                             }
                                             else
                                             {
-                                                if (s.toLowerCase().equals("email-in-use"))
+                                                if (reply.toLowerCase().equals("email-in-use"))
                                                 {
                                                     client.emailInUse = true;
                                                 }
                                                 else
                                                 {
-                                                    if (s.toLowerCase().equals("already-registered"))
+                                                    if (reply.toLowerCase().equals("already-registered"))
                                                     {
                                                         client.alreadyRegistered = true;
                                                     }
                                                     else
                                                     {
-                                                        if (s.toLowerCase().equals("email-not-confirmed"))
+                                                        if (reply.toLowerCase().equals("email-not-confirmed"))
                                                         {
                                                             client.emailNotConfirmed = true;
                                                         }
                                                         else
                                                         {
-                                                            if (s.toLowerCase().equals("log-in-reconnect"))
+                                                            if (reply.toLowerCase().equals("log-in-reconnect"))
                                                             {
                                                                 client.reconnectRequired = true;
                                                             }
                                                             else
                                                             {
-                                                                if (s.toLowerCase().equals("usernotfound"))
+                                                                if (reply.toLowerCase().equals("usernotfound"))
                                                                 {
                                                                     client.userNotFound = true;
                                                                 }
                                                                 else
                                                                 {
-                                                                    client.lastId = Long.parseLong(s);
+                                                                    client.lastId = Long.parseLong(reply);
                                                                 }
                                                             }
                                                         }
@@ -155,16 +155,16 @@ final class ReaderTask
                         }
                 } else {
                     try {
-                        byte[] base64Encypted = Base64.decode(s, 0);
+                        byte[] encrypted = Base64.decode(reply, 0);
 
-                        byte[] bdecoded = client.cipher.crypt(base64Encypted);
+                        byte[] decrypted = client.cipher.crypt(encrypted);
 
 
-                        String n = new String(bdecoded, "UTF-8");
+                        String offerLine = new String(decrypted, "UTF-8");
 
-                        CarOffer car = CarOffer.parse(n);
+                        CarOffer offer = CarOffer.parse(offerLine);
 
-                        for (Iterator iterator = client.listeners.iterator(); iterator.hasNext(); ((SessionListener) iterator.next()).onOfferReceived(car)) {
+                        for (Iterator iterator = client.listeners.iterator(); iterator.hasNext(); ((SessionListener) iterator.next()).onOfferReceived(offer)) {
 
                         }
                     }catch (Exception e) {
