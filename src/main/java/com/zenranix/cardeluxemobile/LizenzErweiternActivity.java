@@ -82,22 +82,19 @@ public class LizenzErweiternActivity extends Activity {
 		// status text kept.
 		if (MainActivity.licenseManager.responseCode != 255){
 			for (SkuDetail item : MainActivity.licenseManager.skuDetails){
-				final SkuDetail item2 = item;
-				final LinearLayout container = productContainer;
-				
 				View view = LayoutInflater.from(this).inflate(R.layout.activity_produkt_item, null);
-				view.setTag(item2);
+				view.setTag(item);
 				view.setOnClickListener(new ProductClickListener(this));
 				
 				TextView textView = (TextView)view.findViewById(R.id.textViewTittle);
-				textView.setText(item2.title.replace("(Wagenfinder App)", ""));
+				textView.setText(item.title.replace("(Wagenfinder App)", ""));
 				
 				textView = (TextView)view.findViewById(R.id.textViewPrice);
-				textView.setText(item2.price);	    		
+				textView.setText(item.price);	    		
 				
 				textView = (TextView)view.findViewById(R.id.textViewDescription);
-				textView.setText(item2.description);
-				container.addView(view);
+				textView.setText(item.description);
+				productContainer.addView(view);
 			}			
 		}
 	}

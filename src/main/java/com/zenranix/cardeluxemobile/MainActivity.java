@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     // ErgebnisseView
     private void addResultRow(CarOffer vehicle) {
-        View row = (View) createVehicleRow(vehicle);
+        View row = createVehicleRow(vehicle);
         row.setOnClickListener(new ResultRowClickListener(this));
         updateResultsEmptyView();
         resultsLayout.addView(row);
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     // ParkplatzView
     private void addParkingRow(CarOffer vehicle) {
-        View row = (View) createVehicleRow(vehicle);
+        View row = createVehicleRow(vehicle);
         row.setOnClickListener(new ParkingRowClickListener(this));
         if (parkingList.items.size() > 0) {
             parkingEmptyText.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             ImageView image = (ImageView) vehicleRow.findViewById(R.id.imageFahrzeug);
             imageLoader.queueImage(searchResult, image, true);
         }
-        ((TextView) ((CheckBox) vehicleRow.findViewById(R.id.checkBoxModell)))
+        ((CheckBox) vehicleRow.findViewById(R.id.checkBoxModell))
                 .setText(searchResult.brand + " " + searchResult.modelName);
         ((TextView) vehicleRow.findViewById(R.id.textViewPreis))
                 .setText("EUR " + searchResult.price);
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
                     Iterator elemIter = search.bodyTypes
                             .iterator();
                     while (elemIter.hasNext()) {
-                        text = text + (String) elemIter.next() + ", ";
+                        text = text + elemIter.next() + ", ";
                     }
                     text = text.trim();
                     if (text.length() < 5) {
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         if (store == resultsList) {
             for (int index = 0; index < resultsLayout.getChildCount(); index++) {
                 View row = resultsLayout.getChildAt(index);
-                if ((CarOffer) row.getTag() == vehicle) {
+                if (row.getTag() == vehicle) {
                     resultsLayout.removeView(row);
                     break;
                 }
@@ -533,7 +533,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
         } else if (store == parkingList) {
             for (int index = 0; index < parkingLayout.getChildCount(); index++) {
                 View row = parkingLayout.getChildAt(index);
-                if ((CarOffer) row.getTag() == vehicle) {
+                if (row.getTag() == vehicle) {
                     parkingLayout.removeView(row);
                     break;
                 }

@@ -19,14 +19,11 @@ final class MultiChoiceConfirmListener implements DialogInterface.OnClickListene
   public final void onClick(DialogInterface dialog, int whichButton) {
     List results = new ArrayList();
     boolean[] selected = this.owner.checked;
-    int length = selected.length;
-    int index = 0;
-    // The index runs in step with i, so items and checked must have the same length.
-    for (int i = 0; i < length; ++i) {
+    // items and checked must have the same length.
+    for (int i = 0; i < selected.length; ++i) {
       if (selected[i]) {
-        results.add(this.owner.items[index].toString());
+        results.add(this.owner.items[i].toString());
       }
-      ++index;
     }
     Iterator listenerIter = this.owner.listeners.iterator();
     while (true) {

@@ -60,7 +60,7 @@ public final class ImageLoader {
 	public final void queueImage(CarOffer item, ImageView view, boolean thumbnail) {
 		try {
 			lock.lock();
-			ImageRequest req = new ImageRequest(this, (byte) 0);
+			ImageRequest req = new ImageRequest(this);
 			req.item = item;
 			req.view = view;
 			req.thumbnail = thumbnail;

@@ -23,7 +23,6 @@ final class ImageLoaderTask implements Runnable {
     ImageLoaderTask(ImageLoader loader) { this.loader = loader; }
 
     public void run() {
-	ImageLoader loader = this.loader;
 	while (!(loader.stopped) && !(loader.cancelled)) {
 		ImageRequest req = null;
 		boolean isLaterTry = false;
@@ -54,7 +53,7 @@ final class ImageLoaderTask implements Runnable {
 				Bitmap bmp = loader.loadCachedBitmap(cacheKey);
 				if (bmp == null) {
 					// Only the first image URL of the offer is fetched.
-					URLConnection con = new URL((String) req.item.imageUrls.get(0)).openConnection();
+					URLConnection con = new URL(req.item.imageUrls.get(0)).openConnection();
 					try (InputStream is = con.getInputStream()) {
 						bmp = BitmapFactory.decodeStream(is);
 					}

@@ -10,15 +10,8 @@ final class ImageRequest {
 	public CarOffer item;
 	public boolean thumbnail;
 	
-	private ImageRequest(ImageLoader loader) {
+	ImageRequest(ImageLoader loader) {
 		super();
 		this.loader = loader;
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this constructor.
-	 */
-	ImageRequest(ImageLoader loader, byte unused) {
-		this(loader);
 	}
 }

@@ -113,12 +113,10 @@ public final class ItemStore {
 				writer.write(sb.toString());
 				writer.close();
 				
-				String filename = fileName;
-				Context c = this.context;
-				File tf = c.getFileStreamPath(filename + ".tmp");
-				File nf = new File(tf.getParent(), filename);
+				File tf = context.getFileStreamPath(fileName + ".tmp");
+				File nf = new File(tf.getParent(), fileName);
 				if (nf.exists()) {
-					c.deleteFile(filename);
+					context.deleteFile(fileName);
 				}
 				tf.renameTo(nf);
 				context.deleteFile(fileName + ".tmp");

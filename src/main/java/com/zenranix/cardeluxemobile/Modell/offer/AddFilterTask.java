@@ -15,39 +15,37 @@ public final class AddFilterTask
 
     public final void run()
     {
-        FilterClient filterclient;
         try
         {
-            filterclient = client;
-            filterclient.lastId = -1L;
-            filterclient.errorReceived = false;
+            client.lastId = -1L;
+            client.errorReceived = false;
 
-            filterclient.sendLine("ADDFilter\r\n" + filterclient.newFilter.toString());
-            long l = System.currentTimeMillis();
-            while(filterclient.lastId == -1L)
+            client.sendLine("ADDFilter\r\n" + client.newFilter.toString());
+            long start = System.currentTimeMillis();
+            while(client.lastId == -1L)
             {
-                if(filterclient.errorReceived || !filterclient.loggedIn)
+                if(client.errorReceived || !client.loggedIn)
                     throw new IOException("Fehler beim lesen");
-                if(System.currentTimeMillis() - l > 3000L)
+                if(System.currentTimeMillis() - start > 3000L)
                     throw new TimeoutException("wait for ok");
                 Thread.sleep(10L);
             }
-            filterclient.newFilter.searchId = client.lastId;
-            filterclient.filters.add(filterclient.newFilter);
-            Iterator iterator = filterclient.listeners.iterator();
+            client.newFilter.searchId = client.lastId;
+            client.filters.add(client.newFilter);
+            Iterator iterator = client.listeners.iterator();
             while(iterator.hasNext())
             {
-                SessionListener sessionlistener1 = (SessionListener)iterator.next();
-                sessionlistener1.onFilterAdded();
+                SessionListener listener = (SessionListener)iterator.next();
+                listener.onFilterAdded();
             }
         }
         catch(Exception exception)
         {
-            Iterator iterator1 = client.listeners.iterator();
-            while(iterator1.hasNext())
+            Iterator iterator = client.listeners.iterator();
+            while(iterator.hasNext())
             {
-                SessionListener sessionlistener = (SessionListener)iterator1.next();
-                sessionlistener.onFilterAddFailed();
+                SessionListener listener = (SessionListener)iterator.next();
+                listener.onFilterAddFailed();
             }
         }
     }

@@ -15,38 +15,36 @@ final class DeleteFilterTask
 
     public final void run()
     {
-        FilterClient filterclient;
         try
         {
-            filterclient = client;
-            filterclient.okReceived = false;
-            filterclient.errorReceived = false;
+            client.okReceived = false;
+            client.errorReceived = false;
 
-            filterclient.sendLine("DeleteFilter\r\n" + filterclient.filterToDelete.searchId);
-            long l = System.currentTimeMillis();
-            while(!filterclient.okReceived)
+            client.sendLine("DeleteFilter\r\n" + client.filterToDelete.searchId);
+            long start = System.currentTimeMillis();
+            while(!client.okReceived)
             {
-                if(filterclient.errorReceived || !filterclient.loggedIn)
+                if(client.errorReceived || !client.loggedIn)
                     throw new IOException("Fehler beim lesen");
-                if(System.currentTimeMillis() - l > 3000L)
+                if(System.currentTimeMillis() - start > 3000L)
                     throw new TimeoutException("wait for ok");
                 Thread.sleep(10L);
             }
-            filterclient.filters.remove(filterclient.filterToDelete);
-            Iterator iterator = filterclient.listeners.iterator();
+            client.filters.remove(client.filterToDelete);
+            Iterator iterator = client.listeners.iterator();
             while(iterator.hasNext())
             {
-                SessionListener sessionlistener1 = (SessionListener)iterator.next();
-                sessionlistener1.onFilterDeleted(filterclient.filterToDelete);
+                SessionListener listener = (SessionListener)iterator.next();
+                listener.onFilterDeleted(client.filterToDelete);
             }
         }
         catch(Exception exception)
         {
-            Iterator iterator1 = client.listeners.iterator();
-            while(iterator1.hasNext())
+            Iterator iterator = client.listeners.iterator();
+            while(iterator.hasNext())
             {
-                SessionListener sessionlistener = (SessionListener)iterator1.next();
-                sessionlistener.onFilterDeleteFailed();
+                SessionListener listener = (SessionListener)iterator.next();
+                listener.onFilterDeleteFailed();
             }
         }
     }

@@ -8,57 +8,56 @@ public final class LoginWorker implements Runnable {
 	}
 	@Override
 	public final void run() {
-		FilterClient filterclient = this.client;
-		filterclient.errorReceived = false;
-		filterclient.okReceived = false;
-		filterclient.reconnectRequired = false;
-		filterclient.emailNotConfirmed = false;
-		filterclient.userNotFound = false;
+		client.errorReceived = false;
+		client.okReceived = false;
+		client.reconnectRequired = false;
+		client.emailNotConfirmed = false;
+		client.userNotFound = false;
 		try
 		{
-			filterclient.sendLine("LogInUser\r\n" + filterclient.registerName + "\r\n" + filterclient.registerPassword);
-			long l = System.currentTimeMillis();
-			while (!filterclient.reconnectRequired)
+			client.sendLine("LogInUser\r\n" + client.registerName + "\r\n" + client.registerPassword);
+			long start = System.currentTimeMillis();
+			while (!client.reconnectRequired)
 			{
-				if (filterclient.emailNotConfirmed)
+				if (client.emailNotConfirmed)
 				{
-					for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(filterclient, OperationStatus.EMAIL_NOT_CONFIRMED) );
+					for (java.util.Iterator iter = client.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(client, OperationStatus.EMAIL_NOT_CONFIRMED) );
 					return;
 				} else
-				if (filterclient.userNotFound)
+				if (client.userNotFound)
 				{
-					for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(filterclient, OperationStatus.USER_NOT_FOUND) );
+					for (java.util.Iterator iter = client.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(client, OperationStatus.USER_NOT_FOUND) );
 					return;
 				} else
-				if (filterclient.okReceived)
+				if (client.okReceived)
 				{
-					filterclient.userName = filterclient.registerName;
-					filterclient.password = filterclient.registerPassword;
-					for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(filterclient, OperationStatus.ACCEPTED) );
+					client.userName = client.registerName;
+					client.password = client.registerPassword;
+					for (java.util.Iterator iter = client.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(client, OperationStatus.ACCEPTED) );
 					return;
 				} else
-				if (filterclient.errorReceived || !filterclient.loggedIn)
+				if (client.errorReceived || !client.loggedIn)
 				{
-					for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(filterclient, OperationStatus.FAILED) );
+					for (java.util.Iterator iter = client.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(client, OperationStatus.FAILED) );
 					return;
 				}
-				if (System.currentTimeMillis() - l > 3000L)
+				if (System.currentTimeMillis() - start > 3000L)
 					throw new java.util.concurrent.TimeoutException("wait for answer");
 				// auf Antwort des Servers warten
 				Thread.sleep(10L);
 			}
-			filterclient.filters.clear();
-			filterclient.filters = null;
-			for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onSessionEnd() );
-			filterclient.userName = filterclient.registerName;
-			filterclient.password = filterclient.registerPassword;
-			filterclient.closeStreams();
-			for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(filterclient, OperationStatus.RELOGIN) );
+			client.filters.clear();
+			client.filters = null;
+			for (java.util.Iterator iter = client.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onSessionEnd() );
+			client.userName = client.registerName;
+			client.password = client.registerPassword;
+			client.closeStreams();
+			for (java.util.Iterator iter = client.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(client, OperationStatus.RELOGIN) );
 			return;
 		}
 		catch (Exception e)
 		{
-			for (java.util.Iterator iter = filterclient.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(filterclient, OperationStatus.FAILED) );
+			for (java.util.Iterator iter = client.listeners.iterator();  iter.hasNext(); ((SessionListener)iter.next()).onStatus(client, OperationStatus.FAILED) );
 		}
 	}
 

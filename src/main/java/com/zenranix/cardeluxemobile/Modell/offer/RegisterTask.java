@@ -22,26 +22,26 @@ public final class RegisterTask
         try
         {
             client.sendLine("RegisterUser\r\n" + client.registerName + "\r\n" + client.registerPassword);
-            long l = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             do
             {
                 if(client.alreadyRegistered)
                 {
-                    Iterator iterator3 = client.listeners.iterator();
-                    while(iterator3.hasNext())
+                    Iterator iterator = client.listeners.iterator();
+                    while(iterator.hasNext())
                     {
-                        SessionListener sessionlistener3 = (SessionListener)iterator3.next();
-                        sessionlistener3.onRegisterResult(client, RegisterStatus.ALREADY_REGISTERED);
+                        SessionListener listener = (SessionListener)iterator.next();
+                        listener.onRegisterResult(client, RegisterStatus.ALREADY_REGISTERED);
                     }
                     return;
                 }
                 if(client.emailInUse)
                 {
-                    Iterator iterator1 = client.listeners.iterator();
-                    while(iterator1.hasNext())
+                    Iterator iterator = client.listeners.iterator();
+                    while(iterator.hasNext())
                     {
-                        SessionListener sessionlistener1 = (SessionListener)iterator1.next();
-                        sessionlistener1.onRegisterResult(client, RegisterStatus.EMAIL_IN_USE);
+                        SessionListener listener = (SessionListener)iterator.next();
+                        listener.onRegisterResult(client, RegisterStatus.EMAIL_IN_USE);
                     }
                     return;
                 }
@@ -53,22 +53,22 @@ public final class RegisterTask
                     Iterator iterator = client.listeners.iterator();
                     while(iterator.hasNext())
                     {
-                        SessionListener sessionlistener = (SessionListener)iterator.next();
-                        sessionlistener.onRegisterResult(client, RegisterStatus.CONFIRM_EMAIL);
+                        SessionListener listener = (SessionListener)iterator.next();
+                        listener.onRegisterResult(client, RegisterStatus.CONFIRM_EMAIL);
                     }
                     return;
                 }
-                if(System.currentTimeMillis() - l > 3000L)
+                if(System.currentTimeMillis() - start > 3000L)
                     throw new TimeoutException("wait for answer");
                 if(!client.errorReceived && client.loggedIn)
                     Thread.sleep(10L);
                 else
                 {
-                    Iterator iterator2 = client.listeners.iterator();
-                    while(iterator2.hasNext())
+                    Iterator iterator = client.listeners.iterator();
+                    while(iterator.hasNext())
                     {
-                        SessionListener sessionlistener2 = (SessionListener)iterator2.next();
-                        sessionlistener2.onRegisterResult(client, RegisterStatus.FAILED);
+                        SessionListener listener = (SessionListener)iterator.next();
+                        listener.onRegisterResult(client, RegisterStatus.FAILED);
                     }
                     return;
                 }
@@ -76,11 +76,11 @@ public final class RegisterTask
         }
         catch(Exception exception)
         {
-            Iterator iterator4 = client.listeners.iterator();
-            while(iterator4.hasNext())
+            Iterator iterator = client.listeners.iterator();
+            while(iterator.hasNext())
             {
-                SessionListener sessionlistener4 = (SessionListener)iterator4.next();
-                sessionlistener4.onRegisterResult(client, RegisterStatus.FAILED);
+                SessionListener listener = (SessionListener)iterator.next();
+                listener.onRegisterResult(client, RegisterStatus.FAILED);
             }
         }
     }

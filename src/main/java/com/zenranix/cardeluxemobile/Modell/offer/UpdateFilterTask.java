@@ -15,38 +15,36 @@ public final class UpdateFilterTask
 
     public final void run()
     {
-        FilterClient filterclient;
         try
         {
-            filterclient = client;
-            filterclient.okReceived = false;
-            filterclient.errorReceived = false;
+            client.okReceived = false;
+            client.errorReceived = false;
 
-            filterclient.sendLine("UpdateFilter\r\n" + filterclient.updatedFilter.toString());
-            long l = System.currentTimeMillis();
-            while(!filterclient.okReceived)
+            client.sendLine("UpdateFilter\r\n" + client.updatedFilter.toString());
+            long start = System.currentTimeMillis();
+            while(!client.okReceived)
             {
-                if(filterclient.errorReceived || !filterclient.loggedIn)
+                if(client.errorReceived || !client.loggedIn)
                     throw new IOException("Fehler beim lesen");
-                if(System.currentTimeMillis() - l > 3000L)
+                if(System.currentTimeMillis() - start > 3000L)
                     throw new TimeoutException("wait for ok");
                 Thread.sleep(10L);
             }
-            filterclient.replaceFilter(filterclient.updatedFilter);
-            Iterator iterator = filterclient.listeners.iterator();
+            client.replaceFilter(client.updatedFilter);
+            Iterator iterator = client.listeners.iterator();
             while(iterator.hasNext())
             {
-                SessionListener sessionlistener1 = (SessionListener)iterator.next();
-                sessionlistener1.onFilterUpdated();
+                SessionListener listener = (SessionListener)iterator.next();
+                listener.onFilterUpdated();
             }
         }
         catch(Exception exception)
         {
-            Iterator iterator1 = client.listeners.iterator();
-            while(iterator1.hasNext())
+            Iterator iterator = client.listeners.iterator();
+            while(iterator.hasNext())
             {
-                SessionListener sessionlistener = (SessionListener)iterator1.next();
-                sessionlistener.onFilterUpdateFailed();
+                SessionListener listener = (SessionListener)iterator.next();
+                listener.onFilterUpdateFailed();
             }
         }
     }
