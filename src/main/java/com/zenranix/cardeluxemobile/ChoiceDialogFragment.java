@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.Window;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public final class ChoiceDialogFragment extends DialogFragment {
   }
 
   /**
-   * Both modes request feature 1 on the window, which hides the title bar.
+   * Both modes hide the title bar of the dialog's window.
    */
   public final Dialog onCreateDialog(Bundle bundle) {
     Dialog dialog;
@@ -31,13 +32,13 @@ public final class ChoiceDialogFragment extends DialogFragment {
       builder.setPositiveButton("OK", new MultiChoiceConfirmListener(this));
       builder.setNegativeButton("Abbrechen", new NoOpCancelListener(this));
       dialog = builder.create();
-      dialog.getWindow().requestFeature(1);
+      dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       return dialog;
     } else {
       AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
       builder.setItems(this.items, new SingleChoiceListener(this));
       dialog = builder.create();
-      dialog.getWindow().requestFeature(1);
+      dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       return dialog;
     }
   }

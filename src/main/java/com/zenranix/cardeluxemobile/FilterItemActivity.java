@@ -669,7 +669,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
     }
 
     public void rowClick(View view) {
-        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         switch (view.getId()) {
             case R.id.tableRowFahrzeug:
@@ -768,7 +768,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
     }
 
     public void buttonSaveClick(View view) {
-        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Manual models are separated by ";", trimmed, and added only when no existing body type
         // matches ignoring case. For example, "Golf; polo;" with [Polo] already stored adds only
         // "Golf". Blank pieces are skipped.

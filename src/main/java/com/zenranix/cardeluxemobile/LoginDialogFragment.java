@@ -3,8 +3,10 @@ package com.zenranix.cardeluxemobile;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -25,8 +27,7 @@ public final class LoginDialogFragment extends DialogFragment {
     // Requires the dialog to be showing; its context is used for the alert.
     AlertDialog alert = new AlertDialog.Builder(fragment.getDialog().getContext()).create();
     alert.setMessage(message);
-    // -3 is the neutral button
-    alert.setButton(-3, "OK", new DismissClickListener(fragment));
+    alert.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DismissClickListener(fragment));
     alert.show();
   }
 
@@ -45,8 +46,7 @@ public final class LoginDialogFragment extends DialogFragment {
     builder.setView(view).setPositiveButton(R.string.StringOk, new SubmitClickListener(this))
         .setNegativeButton(R.string.StringAbbrechen, new CancelClickListener(this));
     Dialog dialog = builder.create();
-    // 4 shows the soft keyboard when the dialog opens
-    dialog.getWindow().setSoftInputMode(4);
+    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     return dialog;
   }
 }

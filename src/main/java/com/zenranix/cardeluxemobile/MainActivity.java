@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     public static void styleTabs(TabHost tabs) {
         for (int i = 0; i < tabs.getTabWidget().getChildCount(); i++) {
-            tabs.getTabWidget().getChildAt(i).setBackgroundColor(0);
+            tabs.getTabWidget().getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
         }
 
         tabs.getTabWidget().getChildAt(tabs.getCurrentTab())

@@ -27,7 +27,6 @@ public final class BillingHelper {
         BillingServiceConnection billingServiceConnection = new BillingServiceConnection(this);
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        context.bindService(intent, billingServiceConnection, 1);
+        context.bindService(intent, billingServiceConnection, Context.BIND_AUTO_CREATE);
     }
 }

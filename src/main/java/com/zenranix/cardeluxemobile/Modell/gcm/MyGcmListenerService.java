@@ -34,8 +34,7 @@ public class MyGcmListenerService extends a {
         // through the app context.
         if (MainActivity.pendingIntent == null) {
             Intent intent = new Intent(this, LogInActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT);
             context = this;

@@ -155,7 +155,7 @@ final class ReaderTask
                         }
                 } else {
                     try {
-                        byte[] encrypted = Base64.decode(reply, 0);
+                        byte[] encrypted = Base64.decode(reply, Base64.DEFAULT);
 
                         byte[] decrypted = client.cipher.crypt(encrypted);
 
