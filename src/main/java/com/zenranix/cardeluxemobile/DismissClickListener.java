@@ -16,7 +16,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
    */
   public final void onClick(DialogInterface dialog, int whichButton) {
     dialog.dismiss();
-    for (StatusListener listener : (List<StatusListener>) this.owner.listeners) {
+    for (AccountDialogListener listener : (List<AccountDialogListener>) this.owner.listeners) {
       listener.onAlertDismissed(this.owner.register);
     }
   }

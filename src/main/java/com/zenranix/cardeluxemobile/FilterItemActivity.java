@@ -144,7 +144,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
 
     // Only the first matching vehicle and the first matching manufacturer are consulted.
     private boolean isModelInManufacturer(String model) {
-        for (VehicleCategory vehicle : MainActivity.catalog.vehicleTypes) {
+        for (VehicleCategory vehicle : MainActivity.catalog.models) {
             if (!vehicle.name.equals(filter.vehicleType))
                 continue;
 
@@ -334,7 +334,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showCategoryPicker() {
         ArrayList models = new ArrayList();
-        for (VehicleCategory maker : MainActivity.catalog.categoryTypes) {
+        for (VehicleCategory maker : MainActivity.catalog.categories) {
             if (!maker.name.equals(filter.vehicleType))
                 continue;
 
@@ -385,7 +385,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
      */
     private void showModelPicker() {
         ArrayList models = new ArrayList();
-        for (VehicleCategory maker : MainActivity.catalog.vehicleTypes) {
+        for (VehicleCategory maker : MainActivity.catalog.models) {
             if (!maker.name.equals(filter.vehicleType))
                 continue;
 
@@ -676,7 +676,7 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 // Vehicle keys, not labels, are offered here, and the chosen key is stored
                 // directly as vehicleType.
                 ArrayList vehicles = new ArrayList();
-                for (VehicleCategory vehicle : MainActivity.catalog.categoryTypes) {
+                for (VehicleCategory vehicle : MainActivity.catalog.categories) {
                     vehicles.add(vehicle.name);
                 }
                 ChoiceDialogFragment picker1 = new ChoiceDialogFragment();
@@ -927,26 +927,26 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
     @Override
     public final void onFilterUpdated() {
         MainActivity.session.removeListener(this);
-        runOnUiThread(new FilterLoadRunnable(this));
+        runOnUiThread(new FilterUpdatedRunnable(this));
     }
 
     @Override
     public final void onFilterUpdateFailed() {
         MainActivity.session.removeListener(this);
-        runOnUiThread(new FilterErrorRunnable(this));
+        runOnUiThread(new FilterUpdateFailedRunnable(this));
     }
 
     @Override
     public final void onFilterAdded() {
         MainActivity.session.removeListener(this);
-        runOnUiThread(new FilterReloadRunnable(this));
+        runOnUiThread(new FilterAddedRunnable(this));
     }
 
     @Override
     public final void onFilterAddFailed() {
         // After a failed upload, the work continues on the UI thread through
-        // FilterFailureRunnable.
+        // FilterAddFailedRunnable.
         MainActivity.session.removeListener(this);
-        runOnUiThread(new FilterFailureRunnable(this));
+        runOnUiThread(new FilterAddFailedRunnable(this));
     }
 }

@@ -31,7 +31,7 @@ public final class LoginDialogFragment extends DialogFragment {
     alert.show();
   }
 
-  public final void addListener(StatusListener listener) {
+  public final void addListener(AccountDialogListener listener) {
     this.listeners.add(listener);
   }
 

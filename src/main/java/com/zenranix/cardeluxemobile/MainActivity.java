@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 
-public class MainActivity extends Activity implements SessionListener, ItemStoreListener, ImageLoadCallback, ItemSelectionListener, StatusListener {
+public class MainActivity extends Activity implements SessionListener, ItemStoreListener, ImageLoadCallback, ItemSelectionListener, AccountDialogListener {
     public static FilterClient session;
     public static VehicleCatalog catalog;
     public static ItemStore resultsList;

@@ -38,11 +38,11 @@ final class SubmitClickListener implements DialogInterface.OnClickListener {
       return;
     }
     if (this.owner.register) {
-      for (StatusListener listener : (List<StatusListener>) this.owner.listeners) {
+      for (AccountDialogListener listener : (List<AccountDialogListener>) this.owner.listeners) {
         listener.onRegister(LoginDialogFragment.savedEmail, password);
       }
     } else {
-      for (StatusListener listener : (List<StatusListener>) this.owner.listeners) {
+      for (AccountDialogListener listener : (List<AccountDialogListener>) this.owner.listeners) {
         listener.onLogin(LoginDialogFragment.savedEmail, password);
       }
     }

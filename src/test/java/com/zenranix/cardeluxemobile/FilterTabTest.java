@@ -71,13 +71,13 @@ public class FilterTabTest extends AppHost {
         a.filter.vehicleType = "";
         assertEquals(a.getString(R.string.StringFehlerFahrzeugNichtAngegeben), saveMessage(a));
         List<String> vehicles = new ArrayList<>();
-        c.categoryTypes.forEach(v -> vehicles.add(v.name));
+        c.categories.forEach(v -> vehicles.add(v.name));
         choose(a, R.id.tableRowFahrzeug, vehicles, 0);
         assertEquals(a.getString(R.string.StringFehlerHerstellerNichtAngegeben), saveMessage(a));
         choose(a, R.id.tableRowHersteller, c.manufacturers.get(0).lines, 0);
         assertEquals(a.getString(R.string.StringFehlerModellNichtAngegeben), saveMessage(a));
-        choose(a, R.id.tableRowModell, c.vehicleTypes.get(0).brands.get(0).lines, 1);
-        choose(a, R.id.tableRowKategorie, c.categoryTypes.get(0).lines, 3);
+        choose(a, R.id.tableRowModell, c.models.get(0).brands.get(0).lines, 1);
+        choose(a, R.id.tableRowKategorie, c.categories.get(0).lines, 3);
         choose(a, R.id.tableRowKraftstoff, c.fuelTypes, 2);
         choose(a, R.id.tableRowFarbe, c.colors, 1);
         choose(a, R.id.tableRowTueren, null, 2);

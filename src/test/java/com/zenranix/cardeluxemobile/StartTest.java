@@ -17,7 +17,7 @@ public class StartTest extends AppHost {
     public void startLogsInAsDeviceAndOpensTheFourTabs() {
         MainActivity main = start();
         assertTrue(MainActivity.session.loggedIn);
-        assertEquals(8, MainActivity.catalog.vehicleTypes.size());
+        assertEquals(8, MainActivity.catalog.models.size());
         assertEquals(4, ((TabHost) main.findViewById(R.id.tabHost)).getTabWidget().getTabCount());
         assertEquals("Verbunden, 0 Fahrzeuge", ((TextView) main.findViewById(R.id.textViewClientStatus)).getText().toString());
         assertEquals(MainActivity.session.customerId, ((TextView) main.findViewById(R.id.textViewGeraeteNummer)).getText().toString());

@@ -16,10 +16,10 @@ import java.util.List;
  */
 public final class VehicleCatalog {
 
-    public List<VehicleCategory> categoryTypes;
+    public List<VehicleCategory> categories;
     public List fuelTypes;
     public List colors;
-    public List<VehicleCategory> vehicleTypes = new ArrayList<VehicleCategory>();
+    public List<VehicleCategory> models = new ArrayList<VehicleCategory>();
     public List<VehicleCategory> countries = new ArrayList<VehicleCategory>();
     public List<VehicleCategory> manufacturers;
     private Context context;
@@ -27,43 +27,43 @@ public final class VehicleCatalog {
     public VehicleCatalog(Context context) {
         this.context = context;
         // Grouped files use "[Name]" header lines; the lines after a header belong to that group.
-        categoryTypes = readGroups(R.raw.fahrzeug_kategorien);
+        categories = readGroups(R.raw.fahrzeug_kategorien);
         manufacturers = readGroups(R.raw.fahrzeug_hersteller);
         fuelTypes = readLines(R.raw.krafstoffe);
         colors = readLines(R.raw.farben);
         VehicleCategory vehicleCategory;
-        // The order of these blocks is the order categories appear in vehicleTypes.
+        // The order of these blocks is the order the vehicle types appear in models.
         vehicleCategory = new VehicleCategory("PKW"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_pkw);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         vehicleCategory = new VehicleCategory("Anhänger"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_anhaenger);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         vehicleCategory = new VehicleCategory("Busse"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_busse);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         vehicleCategory = new VehicleCategory("Transporter und Lkw bis 7,5t"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_lkwbis7_5t);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         vehicleCategory = new VehicleCategory("Lkw Über 7,5t"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_lkwueber7_5t);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         vehicleCategory = new VehicleCategory("Motorräder"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_mottorad);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         vehicleCategory = new VehicleCategory("Sattelzugmaschinen (SZM)"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_sattelzugmaschine);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         vehicleCategory = new VehicleCategory("Wohnmobile"); {
             vehicleCategory.brands = readGroups(R.raw.modelle_wohnmobil);
-            vehicleTypes.add(vehicleCategory);
+            models.add(vehicleCategory);
         }
         loadCountries();
     }

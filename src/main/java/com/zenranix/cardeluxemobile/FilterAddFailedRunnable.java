@@ -1,15 +1,15 @@
 package com.zenranix.cardeluxemobile;
 
-final class FilterErrorRunnable implements Runnable {
+final class FilterAddFailedRunnable implements Runnable {
 
   final FilterItemActivity owner;
 
-  FilterErrorRunnable(FilterItemActivity filterItemActivity) {
+  FilterAddFailedRunnable(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 
   /**
-   * Runs the activity's step before showing the transfer error dialog.
+   * Closes the progress dialog, then shows the transfer error dialog.
    */
   public final void run() {
     FilterItemActivity.dismissProgress(this.owner);

@@ -1,13 +1,13 @@
 package com.zenranix.cardeluxemobile;
 
 /**
- * Calls the activity's load step when run.
+ * Closes the progress dialog and the screen once the server has updated the filter.
  */
-final class FilterLoadRunnable implements Runnable {
+final class FilterUpdatedRunnable implements Runnable {
 
   final FilterItemActivity owner;
 
-  FilterLoadRunnable(FilterItemActivity filterItemActivity) {
+  FilterUpdatedRunnable(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 

@@ -1,15 +1,15 @@
 package com.zenranix.cardeluxemobile;
 
-final class FilterFailureRunnable implements Runnable {
+final class FilterUpdateFailedRunnable implements Runnable {
 
   final FilterItemActivity owner;
 
-  FilterFailureRunnable(FilterItemActivity filterItemActivity) {
+  FilterUpdateFailedRunnable(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 
   /**
-   * Runs the activity's step before showing the transfer error dialog.
+   * Closes the progress dialog, then shows the transfer error dialog.
    */
   public final void run() {
     FilterItemActivity.dismissProgress(this.owner);

@@ -1,15 +1,15 @@
 package com.zenranix.cardeluxemobile;
 
-final class FilterReloadRunnable implements Runnable {
+final class FilterAddedRunnable implements Runnable {
 
   final FilterItemActivity owner;
 
-  FilterReloadRunnable(FilterItemActivity filterItemActivity) {
+  FilterAddedRunnable(FilterItemActivity filterItemActivity) {
     this.owner = filterItemActivity;
   }
 
   /**
-   * Calls the same activity step as the load runnable.
+   * Closes the progress dialog and the screen once the server has added the filter.
    */
   public final void run() {
     FilterItemActivity.dismissAndFinish(this.owner);
