@@ -679,11 +679,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 for (VehicleCategory vehicle : MainActivity.catalog.categories) {
                     vehicles.add(vehicle.name);
                 }
-                ChoiceDialogFragment picker1 = new ChoiceDialogFragment();
-                picker1.items = (CharSequence[]) vehicles.toArray(new CharSequence[vehicles.size()]);
-                picker1.addListener(this);
-                picker1.selectedIndex = PickerId.VEHICLE - 1;
-                picker1.show(getFragmentManager(), "");
+                ChoiceDialogFragment vehiclePicker = new ChoiceDialogFragment();
+                vehiclePicker.items = (CharSequence[]) vehicles.toArray(new CharSequence[vehicles.size()]);
+                vehiclePicker.addListener(this);
+                vehiclePicker.selectedIndex = PickerId.VEHICLE - 1;
+                vehiclePicker.show(getFragmentManager(), "");
                 break;
 
             case R.id.tableRowKategorie:
@@ -714,11 +714,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 doors.add(getResources().getString(R.string.StringTueren_2_3));
                 doors.add(getResources().getString(R.string.StringTueren_4_5));
                 doors.add(getResources().getString(R.string.StringTueren_6_7));
-                ChoiceDialogFragment picker2 = new ChoiceDialogFragment();
-                picker2.items = (CharSequence[]) doors.toArray(new CharSequence[doors.size()]);
-                picker2.addListener(this);
-                picker2.selectedIndex = PickerId.DOORS - 1;
-                picker2.show(getFragmentManager(), "");
+                ChoiceDialogFragment doorPicker = new ChoiceDialogFragment();
+                doorPicker.items = (CharSequence[]) doors.toArray(new CharSequence[doors.size()]);
+                doorPicker.addListener(this);
+                doorPicker.selectedIndex = PickerId.DOORS - 1;
+                doorPicker.show(getFragmentManager(), "");
                 break;
 
             case R.id.tableRowUnfallfahrzeuge:
@@ -728,11 +728,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 accidentslist.add(getResources().getString(R.string.StringBeliebig));
                 accidentslist.add(getResources().getString(R.string.StringNichtAnzeigen));
                 accidentslist.add(getResources().getString(R.string.StringNurAnzeigen));
-                ChoiceDialogFragment picker3 = new ChoiceDialogFragment();
-                picker3.items = (CharSequence[]) accidentslist.toArray(new CharSequence[accidentslist.size()]);
-                picker3.addListener(this);
-                picker3.selectedIndex = PickerId.ACCIDENT - 1;
-                picker3.show(getFragmentManager(), "");
+                ChoiceDialogFragment accidentPicker = new ChoiceDialogFragment();
+                accidentPicker.items = (CharSequence[]) accidentslist.toArray(new CharSequence[accidentslist.size()]);
+                accidentPicker.addListener(this);
+                accidentPicker.selectedIndex = PickerId.ACCIDENT - 1;
+                accidentPicker.show(getFragmentManager(), "");
                 break;
 
             case R.id.tableRowAktualisierte:
@@ -740,11 +740,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 updates.add(getResources().getString(R.string.StringBeliebig));
                 updates.add(getResources().getString(R.string.StringNichtAnzeigen));
                 updates.add(getResources().getString(R.string.StringNurAnzeigen));
-                ChoiceDialogFragment picker4 = new ChoiceDialogFragment();
-                picker4.items = (CharSequence[]) updates.toArray(new CharSequence[updates.size()]);
-                picker4.addListener(this);
-                picker4.selectedIndex = PickerId.UPDATED - 1;
-                picker4.show(getFragmentManager(), "");
+                ChoiceDialogFragment updatedPicker = new ChoiceDialogFragment();
+                updatedPicker.items = (CharSequence[]) updates.toArray(new CharSequence[updates.size()]);
+                updatedPicker.addListener(this);
+                updatedPicker.selectedIndex = PickerId.UPDATED - 1;
+                updatedPicker.show(getFragmentManager(), "");
                 break;
 
             case R.id.tableRowAnbieter:
@@ -754,11 +754,11 @@ public class FilterItemActivity extends Activity implements SessionListener, Res
                 providers.add(getResources().getString(R.string.StringBeliebig));
                 providers.add(getResources().getString(R.string.StringPrivat));
                 providers.add(getResources().getString(R.string.StringHaendler));
-                ChoiceDialogFragment picker5 = new ChoiceDialogFragment();
-                picker5.items = (CharSequence[]) providers.toArray(new CharSequence[providers.size()]);
-                picker5.addListener(this);
-                picker5.selectedIndex = PickerId.PROVIDER - 1;
-                picker5.show(getFragmentManager(), "");
+                ChoiceDialogFragment providerPicker = new ChoiceDialogFragment();
+                providerPicker.items = (CharSequence[]) providers.toArray(new CharSequence[providers.size()]);
+                providerPicker.addListener(this);
+                providerPicker.selectedIndex = PickerId.PROVIDER - 1;
+                providerPicker.show(getFragmentManager(), "");
                 break;
 
             case R.id.tableRowLand:

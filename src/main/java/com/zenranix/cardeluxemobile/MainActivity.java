@@ -60,19 +60,15 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
     public static String lastUser = "", lastPassword = "";
     static boolean hasLicense = false;
     TabHost tabHost;
-    //ErgebnisseTabCompat
     LinearLayout resultsLayout;
     ScrollView resultsScroll;
     private TextView resultsEmptyText;
     TextView clientStatus;
     TextView parkingTitle;
-    //FilterTabCompat
     TableLayout filterTable;
     private TextView filterEmptyText;
-    //ParkplatzTabCompat
     LinearLayout parkingLayout;
     TextView parkingEmptyText;
-    //LoginCompat
     Button loginButton;
     Button registerButton;
     ProgressDialog progressDialog;
@@ -895,19 +891,15 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
             if (feedback == null) {
                 feedback = new AlertFeedback(this);
             }
-            //ErgebnisseCompat
             resultsLayout = (LinearLayout) findViewById(R.id.linearLayoutErgebnisse);
             resultsEmptyText = (TextView) findViewById(R.id.textViewErgebnisseInfo);
-            //ParkplatzCompat
             parkingLayout = (LinearLayout) findViewById(R.id.linearLayoutParkplatz);
             parkingEmptyText = (TextView) findViewById(R.id.textViewParkplatzInfo);
-            //FilterCompat
             filterTable = (TableLayout) findViewById(R.id.TableLayoutFilter);
             filterEmptyText = (TextView) findViewById(R.id.textViewSuchFilterInfo);
             resultsScroll = (ScrollView) findViewById(R.id.ScrollViewErgebnisse);
             clientStatus = (TextView) findViewById(R.id.textViewClientStatus);
             parkingTitle = (TextView) findViewById (R.id.textViewParkplatzTitle);
-            // LoginCompat
             loginButton = (Button) findViewById(R.id.buttonAnmelden);
             registerButton = (Button) findViewById(R.id.buttonRegistrieren);
 

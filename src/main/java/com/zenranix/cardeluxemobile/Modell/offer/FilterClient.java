@@ -182,14 +182,14 @@ final public class FilterClient
         } else
         if(state == 2)
         {
-            for(Iterator iterator1 = listeners.iterator(); iterator1.hasNext();)
-                ((SessionListener)iterator1.next()).onStatusChanged(this, OperationStatus.RECONNECTING);
+            for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+                ((SessionListener)iterator.next()).onStatusChanged(this, OperationStatus.RECONNECTING);
 
         } else
         if(state == 3)
         {
-            for(Iterator iterator2 = listeners.iterator(); iterator2.hasNext();)
-                ((SessionListener)iterator2.next()).onStatusChanged(this, OperationStatus.DISCONNECTED);
+            for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+                ((SessionListener)iterator.next()).onStatusChanged(this, OperationStatus.DISCONNECTED);
 
         }
         (new Thread(new ReaderTask(this))).start();

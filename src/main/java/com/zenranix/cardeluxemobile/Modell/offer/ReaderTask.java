@@ -56,7 +56,7 @@ final class ReaderTask
                                 {
 
                                     client.filters = list;
-                                    for (Iterator iterator1 = client.listeners.iterator(); iterator1.hasNext(); ((SessionListener) iterator1.next()).onFilterChanged())
+                                    for (Iterator iterator = client.listeners.iterator(); iterator.hasNext(); ((SessionListener) iterator.next()).onFilterChanged())
                                     {
                                     }
                                     break;
@@ -98,7 +98,7 @@ final class ReaderTask
                                         if (reply.toLowerCase().equals("verifiedstarted"))
                                         {
                                             // the listeners are not notified of this reply
-                                            for (Iterator iterator2 = client.listeners.iterator(); iterator2.hasNext(); iterator2.next())
+                                            for (Iterator iterator = client.listeners.iterator(); iterator.hasNext(); iterator.next())
                                             {
                                             }
                                             client.pendingPurchase = null;
