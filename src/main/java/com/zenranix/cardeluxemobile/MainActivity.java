@@ -416,22 +416,22 @@ public class MainActivity extends Activity implements SessionListener, ItemStore
 
     @Override
     public final void onReaderFailed() {
-        runOnUiThread(new ReloadRunnable(this));
+        runOnUiThread(new ReaderFailedRunnable(this));
     }
 
     @Override
     public final void onConnectFailed() {
-        runOnUiThread(new ReloadRunnableAlt(this));
+        runOnUiThread(new ConnectFailedRunnable(this));
     }
 
     @Override
     public final void onSessionEnd() {
-        runOnUiThread(new ListRefreshRunnable(this));
+        runOnUiThread(new SessionEndRunnable(this));
     }
 
     @Override
     public final void onFilterAdded() {
-        runOnUiThread(new ListRefreshRunnableAlt(this));
+        runOnUiThread(new FilterAddedRefreshRunnable(this));
     }
 
     @Override

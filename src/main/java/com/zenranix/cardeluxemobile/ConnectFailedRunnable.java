@@ -1,13 +1,13 @@
 package com.zenranix.cardeluxemobile;
 
 /**
- * Refreshes the client status on the thread it is posted to.
+ * Refreshes the client status after a failed connect.
  */
-final class ReloadRunnable implements Runnable {
+final class ConnectFailedRunnable implements Runnable {
 
 	final MainActivity owner;
 
-	ReloadRunnable(MainActivity mainActivity) {
+	ConnectFailedRunnable(MainActivity mainActivity) {
 		owner = mainActivity;
 	}
 

@@ -1,13 +1,13 @@
 package com.zenranix.cardeluxemobile;
 
 /**
- * Same as ReloadRunnable, as a separate type.
+ * Refreshes the client status after the reader failed.
  */
-final class ReloadRunnableAlt implements Runnable {
+final class ReaderFailedRunnable implements Runnable {
 
 	final MainActivity owner;
 
-	ReloadRunnableAlt(MainActivity mainActivity) {
+	ReaderFailedRunnable(MainActivity mainActivity) {
 		owner = mainActivity;
 	}
 

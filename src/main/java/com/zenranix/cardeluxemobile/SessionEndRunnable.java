@@ -1,13 +1,13 @@
 package com.zenranix.cardeluxemobile;
 
 /**
- * Refreshes the owner's filter list.
+ * Refreshes the owner's filter list when the session ends.
  */
-final class ListRefreshRunnable implements Runnable {
+final class SessionEndRunnable implements Runnable {
 
 	final MainActivity owner;
 
-	ListRefreshRunnable(MainActivity mainActivity) {
+	SessionEndRunnable(MainActivity mainActivity) {
 		owner = mainActivity;
 	}
 
