@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
 final class EmptyCertHashA
-  extends fd
+  extends LazyCertHash
 {
   EmptyCertHashA(byte[] certData)
   {
@@ -9,7 +9,7 @@ final class EmptyCertHashA
   }
   
   @Override
-  protected final byte[] b()
+  protected final byte[] computeCertBytes()
   {
     return CertHash.toLatin1Bytes("");
   }

@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
 final class EmptyCertHashB
-  extends fd
+  extends LazyCertHash
 {
   EmptyCertHashB(byte[] certData)
   {
@@ -9,7 +9,7 @@ final class EmptyCertHashB
   }
   
   @Override
-  protected final byte[] b()
+  protected final byte[] computeCertBytes()
   {
     return CertHash.toLatin1Bytes("");
   }

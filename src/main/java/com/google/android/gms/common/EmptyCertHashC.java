@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
 final class EmptyCertHashC
-  extends fd
+  extends LazyCertHash
 {
   EmptyCertHashC(byte[] certData)
   {
@@ -9,7 +9,7 @@ final class EmptyCertHashC
   }
   
   @Override
-  protected final byte[] b()
+  protected final byte[] computeCertBytes()
   {
     return CertHash.toLatin1Bytes("");
   }

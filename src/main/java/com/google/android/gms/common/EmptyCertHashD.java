@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ez extends fd {
-    ez(byte[] certBytes) {
+final class EmptyCertHashD extends LazyCertHash {
+    EmptyCertHashD(byte[] certBytes) {
         super(certBytes);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

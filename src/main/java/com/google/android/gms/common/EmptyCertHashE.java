@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fi extends fd {
-    fi(byte[] certBytes) {
+final class EmptyCertHashE extends LazyCertHash {
+    EmptyCertHashE(byte[] certBytes) {
         super(certBytes);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fj extends fd {
-    fj(byte[] certBytes) {
+final class EmptyCertHashF extends LazyCertHash {
+    EmptyCertHashF(byte[] certBytes) {
         super(certBytes);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

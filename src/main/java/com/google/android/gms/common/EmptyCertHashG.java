@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fl extends fd {
-    fl(byte[] bArr) {
+final class EmptyCertHashG extends LazyCertHash {
+    EmptyCertHashG(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fm extends fd {
-    fm(byte[] bArr) {
+final class EmptyCertHashH extends LazyCertHash {
+    EmptyCertHashH(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fo extends fd {
-    fo(byte[] bArr) {
+final class EmptyCertHashI extends LazyCertHash {
+    EmptyCertHashI(byte[] bArr) {
         super(bArr);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fp extends fd {
+final class EmptyCertHashJ extends LazyCertHash {
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 
-    fp(byte[] bytes) {
+    EmptyCertHashJ(byte[] bytes) {
         super(bytes);
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fx extends fd {
+final class EmptyCertHashK extends LazyCertHash {
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 
-    fx(byte[] bytes) {
+    EmptyCertHashK(byte[] bytes) {
         super(bytes);
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class fy extends fd {
+final class EmptyCertHashL extends LazyCertHash {
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 
-    fy(byte[] bytes) {
+    EmptyCertHashL(byte[] bytes) {
         super(bytes);
     }
 }

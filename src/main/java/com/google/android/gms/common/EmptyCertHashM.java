@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class gz extends fd {
-   gz(byte[] bytes) {
+final class EmptyCertHashM extends LazyCertHash {
+   EmptyCertHashM(byte[] bytes) {
       super(bytes);
    }
 
    @Override
-   protected final byte[] b() {
+   protected final byte[] computeCertBytes() {
       return CertHash.toLatin1Bytes("");
    }
 }

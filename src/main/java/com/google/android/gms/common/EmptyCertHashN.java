@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ha extends fd {
-   ha(byte[] bytes) {
+final class EmptyCertHashN extends LazyCertHash {
+   EmptyCertHashN(byte[] bytes) {
       super(bytes);
    }
 
    @Override
-   protected final byte[] b() {
+   protected final byte[] computeCertBytes() {
       return CertHash.toLatin1Bytes("");
    }
 }

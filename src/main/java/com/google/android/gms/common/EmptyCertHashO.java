@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class hn extends fd {
-   hn(byte[] bytes) {
+final class EmptyCertHashO extends LazyCertHash {
+   EmptyCertHashO(byte[] bytes) {
       super(bytes);
    }
 
    @Override
-   protected final byte[] b() {
+   protected final byte[] computeCertBytes() {
       return CertHash.toLatin1Bytes("");
    }
 }

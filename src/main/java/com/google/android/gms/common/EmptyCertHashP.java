@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ho extends fd {
-    ho(byte[] bytes) {
+final class EmptyCertHashP extends LazyCertHash {
+    EmptyCertHashP(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ht extends fd {
-    ht(byte[] bytes) {
+final class EmptyCertHashQ extends LazyCertHash {
+    EmptyCertHashQ(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

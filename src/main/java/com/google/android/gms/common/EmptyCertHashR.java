@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class hu extends fd {
-    hu(byte[] bytes) {
+final class EmptyCertHashR extends LazyCertHash {
+    EmptyCertHashR(byte[] bytes) {
         super(bytes);
     }
 
     @Override
-    protected final byte[] b() {
+    protected final byte[] computeCertBytes() {
         return CertHash.toLatin1Bytes("");
     }
 }

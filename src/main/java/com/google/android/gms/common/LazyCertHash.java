@@ -2,11 +2,11 @@ package com.google.android.gms.common;
 
 import java.lang.ref.WeakReference;
 
-abstract class fd extends CertHash {
-    private static final WeakReference b = new WeakReference(null);
-    private WeakReference a = fd.b;
+abstract class LazyCertHash extends CertHash {
+    private static final WeakReference NOT_COMPUTED = new WeakReference(null);
+    private WeakReference cachedBytes = NOT_COMPUTED;
 
-    fd(byte[] certBytes) {
+    LazyCertHash(byte[] certBytes) {
         super(certBytes);
     }
 
@@ -15,14 +15,14 @@ abstract class fd extends CertHash {
     final byte[] getCertBytes() {
         byte[] data;
         synchronized (this) {
-            data = (byte[]) this.a.get();
+            data = (byte[]) this.cachedBytes.get();
             if (data == null) {
-                data = b();
-                this.a = new WeakReference(data);
+                data = computeCertBytes();
+                this.cachedBytes = new WeakReference(data);
             }
         }
         return data;
     }
 
-    protected abstract byte[] b();
+    protected abstract byte[] computeCertBytes();
 }
