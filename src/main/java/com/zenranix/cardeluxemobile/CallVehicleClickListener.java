@@ -19,15 +19,14 @@ final class CallVehicleClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     ((MainActivity) MainActivity.appContext).saveSessionOnPause();
     final OfferOption offerOption = (OfferOption) v.getTag();
-    final Intent callIntent = new Intent("android.intent.action.CALL");
-    String scheme = "tel:";
+    final Intent callIntent = new Intent(Intent.ACTION_CALL);
     String phoneNumber = offerOption.code;
     // with a country prefix, the leading 0 of the number is dropped
     if (offerOption.label.length() > 1 && phoneNumber.length() > 1 && phoneNumber.startsWith("0")) {
       phoneNumber = phoneNumber.substring(1, phoneNumber.length());
     }
 
-    callIntent.setData(Uri.parse(scheme + offerOption.label + " " + phoneNumber + offerOption.detail));
+    callIntent.setData(Uri.parse("tel:" + offerOption.label + " " + phoneNumber + offerOption.detail));
     v.getContext().startActivity(callIntent);
   }
 }
