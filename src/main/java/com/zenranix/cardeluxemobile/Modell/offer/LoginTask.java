@@ -73,33 +73,33 @@ final class LoginTask
 
                 client.sendLine(sessionRequest);
                 String sessionReply = client.reader.readLine();
-                String[] fields = sessionReply.split("\t");
+                String[] ar = sessionReply.split("\t");
 
 
-                client.sessionId = fields[0].trim();
+                client.sessionId = ar[0].trim();
 
-                String status = fields[1];
+                String status = ar[1];
                 if(status.toLowerCase().equals("ok"))
                 {
                     client.loggedIn = Boolean.valueOf(true);
-                    client.maxFilters =Integer.parseInt(fields[2]);
-                    int planCode = Integer.parseInt(fields[3]);
-                    if (planCode==0){
+                    client.maxFilters =Integer.parseInt(ar[2]);
+                    int a = Integer.parseInt(ar[3]);
+                    if (a==0){
                         client.plan= SubscriptionLevel.privat;
                     }else{
-                        if(planCode==1){
+                        if(a==1){
                             client.plan= SubscriptionLevel.einsteiger;
                         }else{
-                            if(planCode==2){
+                            if(a==2){
                                 client.plan= SubscriptionLevel.professional;
                             }else{
-                                if(planCode==3){
+                                if(a==3){
                                     client.plan= SubscriptionLevel.desktop;
                                 }else{
-                                    if(planCode==4){
+                                    if(a==4){
                                         client.plan= SubscriptionLevel.silber;
                                     }else{
-                                        if(planCode==5){
+                                        if(a==5){
                                             client.plan= SubscriptionLevel.goild;
                                         }
                                     }
@@ -107,15 +107,15 @@ final class LoginTask
                             }
                         }
                     }
-                    client.customerId=fields[5];
+                    client.customerId=ar[5];
 
-                    client.flag = FilterClient.isPositive(fields[6]);
+                    client.flag = FilterClient.isPositive(ar[6]);
 
-                    client.licenseKey=fields[7];
+                    client.licenseKey=ar[7];
 
-                    client.state=Integer.parseInt(fields[8]);
+                    client.state=Integer.parseInt(ar[8]);
 
-                    client.accountName=fields[9];
+                    client.accountName=ar[9];
 
 
                     iterator = new java.util.ArrayList(client.listeners).iterator();
